@@ -299,7 +299,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			if (pcmRecorder.isRecording())
 			{
 				LoggingTime.d(TAG, "onStartReco startRecording ok");
-				mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_END));
+				mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_BEGIN));
 			}
 			else {
 				LoggingTime.d(TAG, "onStartReco startRecording faild");
@@ -347,12 +347,12 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 					{
 						setStatus2(RecoStatus.WaitResult);
 						Log.d("SpeechView", "setStatus(RecoStatus.WaitResult)");
-						mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_BEGIN));
+						mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_END));
 					}
 					else {
 						setStatus2(RecoStatus.WaitResult);
 						Log.d("SpeechView", "setStatus(RecoStatus.WaitResult)");
-						mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_BEGIN));
+						mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_END));
 					}
 				}
 				
@@ -577,7 +577,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 	private VadCheck vadCheck;
 	private Looper looper;
 	private CallbackHandler mCallbackHandler;
-	private SearchSession searchSession;
+	private SpeechParamConfig searchSession;
 	private VadThread vadThread;
 	private ResultParser resultParser;
 	private ConnectionManager connectionManager;
@@ -627,8 +627,8 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 		vadThread.setName("VadThread");
 		vadThread.start();
 		resultParser = new ViaAsrResultParser();
-		searchSession = SearchSession.getInstance(context);
-		genderDetector = GenderDetectorFactory.getInstance();
+		searchSession = SpeechParamConfig.getInstance(context);
+		genderDetector = GenderDetector.getInstance();
 		genderDetector.setListener(genderListener);
 	}
 
@@ -1142,7 +1142,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 	private GenderListener genderListener = new GenderListener() {
 		
 		@Override
-		public void onGender(Gender gender) {
+		public void onGenderResult(Gender gender) {
 			Logging.e(TAG, "current gender is "+gender);
 			mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_GENDER_RESULT, 0, 0, gender));
 		}

@@ -106,6 +106,7 @@ public class TranslateMainView implements View.OnClickListener, View.OnTouchList
 		speechModeButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		languageSwitchButton.setOnClickListener(this);
+		editText.setOnTouchListener(this);
 		// Speech input shows first; the text input row stays hidden until the text-mode button is
 		// pressed.
 		editLayout.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
@@ -40,6 +41,21 @@ public class TtsSettingsFragment extends BaseSettingsFragment implements
         setTitleButtonVisible(false);
         // listener
         getListView().setOnItemClickListener(this);
+        // HeaderAdapter inflates the speed bar row; its bar is bound to this screen as the row is added.
+        getListView().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                SeekBar seekBar = (SeekBar) child.findViewById(R.id.speed_control_seekbar);
+                if (seekBar != null) {
+                    seekBar.setOnSeekBarChangeListener(TtsSettingsFragment.this);
+                    seekBar.setOnTouchListener(TtsSettingsFragment.this);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         // Headers were already loaded in onCreate; this marks the row that matches the stored
         // role.
         updateVoiceSelection();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.zhongying.yuyinfanyi.R;
 
-import unnamed.BlcLog;
+import unnamed.BlcLogAdapter;
 
 /**
  * Base for the setting screens. Every subclass layout is placed inside a shared shell with a title
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends Activity {
 
     public void onPause() {
         // Queued operation logs are flushed each time the screen leaves the foreground.
-        BlcLog.getInstance(this).flushOpLog();
+        BlcLogAdapter.getInstance(this).flushOpLog();
 
         super.onPause();
     }

@@ -30,7 +30,6 @@ import com.iflytek.business.ui.dialog.UpdateDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.zhongying.yuyinfanyi.R;
 
-import unnamed.AppPreferences;
 import unnamed.DownloadInfo;
 import unnamed.DownloadManager;
 import unnamed.EmptyItemView;
@@ -42,7 +41,8 @@ import unnamed.NetworkUtil;
 import unnamed.PageTracker;
 import unnamed.SeekBarItemView;
 import unnamed.SettingItemView;
-import unnamed.TtsCallback;
+import unnamed.SettingsStore;
+import unnamed.TtsListener;
 import unnamed.TtsParams;
 import unnamed.TtsPlayer;
 import unnamed.UpdateChecker;
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
 
     private UpdateManager updateManager;
     private PageTracker pageTracker;
-    private AppPreferences prefs = AppPreferences.getInstance();
+    private SettingsStore prefs = SettingsStore.getInstance();
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -439,12 +439,12 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
 
     private void speakWelcome() {
         // Stops any current playback so samples never overlap.
-        if (ttsManager.isPlaying((TtsCallback) null)) {
-            ttsManager.stop((TtsCallback) null);
+        if (ttsManager.isSpeaking((TtsListener) null)) {
+            ttsManager.stop((TtsListener) null);
         }
         String mode = prefs.get("com.iflytek.translateTRANSLATE_MODE", "zh_en");
         // The translate mode falls back to "zh_en" when it is not stored.
-        Bundle params = TtsParams.create(Gender.female, mode);
+        Bundle params = TtsParams.build(Gender.female, mode);
 
         String mTTSText = "欢迎使用语音翻译";
         params.putString("local_tts_engine_language", "local_tts_engine_language_zh");
@@ -459,7 +459,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
     public void onResume() {
         // Stored 0 (landscape) and 1 (portrait) are applied as they are. Any other value,
         // including the default 4, requests sensor-based orientation.
-        int ori = AppPreferences.getInstance().get("com.iflytek.translateSCREEN_ORIENTATION", 4);
+        int ori = SettingsStore.getInstance().get("com.iflytek.translateSCREEN_ORIENTATION", 4);
         if (ori == 0) {
             setRequestedOrientation(0);
         } else if (ori == 1) {
@@ -494,8 +494,8 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
     @Override
     protected void onDestroy() {
         // Stops speech so it does not continue after the screen is destroyed.
-        if (ttsManager.isPlaying((TtsCallback) null)) {
-            ttsManager.stop((TtsCallback) null);
+        if (ttsManager.isSpeaking((TtsListener) null)) {
+            ttsManager.stop((TtsListener) null);
         }
         super.onDestroy();
     }

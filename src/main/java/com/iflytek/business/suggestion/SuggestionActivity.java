@@ -36,14 +36,14 @@ import java.util.Map;
 import org.apache.http.HttpHost;
 import org.apache.http.auth.UsernamePasswordCredentials;
 
-import unnamed.AppPreferences;
 import unnamed.BlcFeedbackAdapter;
 import unnamed.HttpConfig;
-import unnamed.LifecycleHelper;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
 import unnamed.OperationObserver;
-import unnamed.UsageStats;
+import unnamed.PageTracker;
+import unnamed.SettingsStore;
+import unnamed.UsageTimer;
 import unnamed.ViewUtil;
 
 /**
@@ -77,20 +77,20 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
 
     private Conversation conversation;
     private FeedbackAgent feedbackAgent;
-    private LifecycleHelper lifecycleHelper;
+    private PageTracker lifecycleHelper;
 
     private int orientationMode = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
-    private AppPreferences prefs = AppPreferences.getInstance();
+    private SettingsStore prefs = SettingsStore.getInstance();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setTitle("意见反馈");
         setContentView(R.layout.setting_suggestion_activity);
 
         // The title-bar back button is hidden here, but onClick still finishes the activity for
         // R.id.back_arrow.
-        overlayImage = titleBar.getBackButton();
+        overlayImage = titleBar.getRightImage();
         overlayImage.setVisibility(View.INVISIBLE);
         descInput = (EditText) findViewById(R.id.suggestion_desc);
         contactInput = (EditText) findViewById(R.id.suggestion_number);
@@ -285,7 +285,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
 
 
     @Override
-    public void onOperationResult(int errCode, OperationInfo operationInfo, long sid, int id) {
+    public void onResult(int errCode, OperationInfo operationInfo, long sid, int id) {
 
         resultHandler.sendMessage(resultHandler.obtainMessage(0, errCode, id, operationInfo));
 
@@ -361,10 +361,10 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // A stored 0 means landscape and 1 means portrait. Any other value, including the default,
         // lets the sensor decide.
-        int ori = AppPreferences.getInstance().getInt("com.iflytek.translateSCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        int ori = SettingsStore.getInstance().getInt("com.iflytek.translateSCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         if(ori == 0){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else if(ori == 1){
@@ -373,9 +373,9 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         MobclickAgent.onResume(this);
-        // Paired with onPause, which adds the time since this point to UsageStats.totalUsageTime.
+        // Paired with onPause, which adds the time since this point to UsageTimer.totalTime.
         resumeTime = System.currentTimeMillis();
-        lifecycleHelper.onResume();
+        lifecycleHelper.start();
         super.onResume();
     }
 
@@ -405,10 +405,10 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
     }
 
     @Override
-    protected void onPause() {
-        UsageStats.totalUsageTime += (System.currentTimeMillis() - resumeTime);
+    public void onPause() {
+        UsageTimer.totalTime += (System.currentTimeMillis() - resumeTime);
         MobclickAgent.onPause(this);
-        lifecycleHelper.onPause();
+        lifecycleHelper.stop();
         super.onPause();
     }
 
@@ -426,8 +426,8 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
      * overrides nothing.
      */
     private void setupHelper() {
-        lifecycleHelper = new LifecycleHelper(this);
-        lifecycleHelper.setListener(new LifecycleHelper.LifecycleListener() {
+        lifecycleHelper = new PageTracker(this);
+        lifecycleHelper.setListener(new PageTracker.Listener() {
         });
     }
 }

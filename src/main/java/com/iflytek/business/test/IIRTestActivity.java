@@ -32,7 +32,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 	private static final String PCM_DIR = Environment.getExternalStorageDirectory() + "/ViaFlyTranslate/pcms/";
 	private static final String LOG_DIR = Environment.getExternalStorageDirectory() + "/ViaFlyTranslate/iirLog/";
 	private Button startButton;
-	private GenderDetector genderRecognizer;
+	private GenderDetector genderRecognizer = GenderDetector.getInstance();
 	private int successCount;
 	private int failCount;
 	private ResultLogger resultLogger;
@@ -212,7 +212,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 		GenderListener viaIIRCallBack = new GenderListener() {
 			
 			@Override
-			public void onResult(Gender arg0) {
+			public void onGenderResult(Gender arg0) {
 				Logger.log("TestActivity", "onResult | gender : " + arg0);
 				resultLogger.write(fileName  + ":  gender : " + arg0);
 				Message msg = resultHandler.obtainMessage();
@@ -234,16 +234,16 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 		genderRecognizer.setListener(viaIIRCallBack);
 		
 		try {
-			genderRecognizer.start();
+			genderRecognizer.startDetect();
 			FileInputStream fis = new FileInputStream(file);
 			byte [] buffer = new byte[320];
 			int readLength= -1;
 			// The final read may fill less than 320 bytes, so readLength rather than the buffer
 			// size is passed to feed.
 			while ((readLength = fis.read(buffer)) != -1) {
-				genderRecognizer.feed(buffer, readLength);
+				genderRecognizer.putAudioData(buffer, readLength);
 			}
-			genderRecognizer.stop();
+			genderRecognizer.stopDetect();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -30,7 +30,7 @@ import java.sql.Timestamp;
 import unnamed.SpeechEngineFactory;
 import unnamed.Gender;
 import unnamed.SpeechRecognizer2;
-import unnamed.TtsPlayer2;
+import unnamed.TtsPlayer;
 import unnamed.RecognitionListener;
 import unnamed.IrrResultListener;
 import unnamed.HistoryStore;
@@ -58,7 +58,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 	private SpeechRecognizer2 recognizer;
 	private SpeechState state;
 
-	private TtsPlayer2 ttsPlayer;
+	private TtsPlayer ttsPlayer;
 	private Timestamp startTime; // 开始识别时间
 	private boolean timeSet;
 	private HomeListener homeListener;
@@ -215,7 +215,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 	}
 
 	private void selectTouchMode(MotionEvent event) {
-		if (ViewUtil.isTouchInView(event, zhArea)) {
+		if (ViewUtil.isTouchInside(event, zhArea)) {
 			// The "...translateTRANSLATE_MODE" key must match the one read in speakResult and
 			// buildHistoryInfo. In other language modes only the recognizer mode is set here.
 			SettingsStore.getInstance().putString("com.iflytek.translate.IFLY_MSC_MODE", "zh");	
@@ -223,7 +223,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 				SettingsStore.getInstance().putString("com.iflytek.translateTRANSLATE_MODE", "zh_en");
 			}
 			dialog.setZhTouched(true);
-		} else if (ViewUtil.isTouchInView(event, otherArea)) {
+		} else if (ViewUtil.isTouchInside(event, otherArea)) {
 			if(languageMode == null || languageMode.equalsIgnoreCase("en")){
 				SettingsStore.getInstance().putString("com.iflytek.translate.IFLY_MSC_MODE", "en");
 				SettingsStore.getInstance().putString("com.iflytek.translateTRANSLATE_MODE", "en_zh");
