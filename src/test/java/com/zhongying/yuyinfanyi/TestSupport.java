@@ -11,11 +11,22 @@ import android.view.View;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import unnamed.BlcConfigAdapter;
+import unnamed.DownloadManager;
+import unnamed.HistoryStore;
+import unnamed.TtsParamConfig;
+import unnamed.UpdateChecker;
+import unnamed.UpdateManager;
+
 /** Shared steps of the tests: fresh singletons, waiting on the app's threads, touches. */
 public class TestSupport {
-	/** The process-wide instances the app keeps; each test's application gets new ones. */
-	public static void resetSingletons(Class<?>... classes) throws Exception {
-		for (Class<?> type : classes) {
+	/**
+	 * Drops the process-wide instances that hold a context or per-run state, so this test's
+	 * application gets new ones. Call it first in a @Before.
+	 */
+	public static void resetSingletons() throws Exception {
+		for (Class<?> type : new Class<?>[] { HistoryStore.class, UpdateChecker.class, DownloadManager.class,
+				UpdateManager.class, BlcConfigAdapter.class, TtsParamConfig.class }) {
 			Field field = type.getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);

@@ -70,7 +70,7 @@ public class SpeechViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons(HistoryStore.class);
+		TestSupport.resetSingletons();
 		activity = Robolectric.setupActivity(MainActivity.class);
 		speechView = (SpeechView) activity.findViewById(R.id.main_button_mic);
 	}
