@@ -37,23 +37,28 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.Gender;
 import unnamed.HistoryStore;
 import unnamed.SettingsStore;
+import unnamed.SpeechFlagParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechViewTest {
 	private MainActivity activity;
 	private SpeechView speechView;
 
-	/** The microphone: the given audio once, then silence paced at about real time. */
+	/**
+	 * The microphone: a little silence, the given audio once, then silence, paced at about real time.
+	 * The silence first lets the dialog show before the first volume arrives.
+	 */
 	private static void speak(final byte[] audio) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			int sent;
+			int reads, sent;
 
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
 				Arrays.fill(data, offset, offset + size, (byte) 0);
-				if (sent < audio.length) {
+				if (reads++ >= 5 && sent < audio.length) {
 					int n = Math.min(size, audio.length - sent);
 					System.arraycopy(audio, sent, data, offset, n);
 					sent += n;
@@ -117,5 +122,85 @@ public class SpeechViewTest {
 		assertEquals("你好世界", row.getSrc_content());
 		assertEquals("[未翻译] 你好世界", row.getTarget_content());
 		assertEquals(saved.getId(), row.getId());
+	}
+
+	@Test
+	public void aShortTapOrNoNetworkStartsNothing() throws Exception {
+		View zh = activity.findViewById(R.id.speech_zh);
+		touch(zh, MotionEvent.ACTION_DOWN);
+		touch(zh, MotionEvent.ACTION_UP);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(activity.getString(R.string.hold_mic_hold_speak), ShadowToast.getTextOfLatestToast());
+
+		Thread.sleep(500);
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		touch(zh, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(activity.getString(R.string.no_net_connect), ShadowToast.getTextOfLatestToast());
+		assertTrue(speechView.getRecognizer().isIdle());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void silenceSavesNothing() throws Exception {
+		speak(new byte[0]);
+		View zh = activity.findViewById(R.id.speech_zh);
+		touch(zh, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor("the dialog", () -> speechView.getCurState() == SpeechView.SpeechState.init);
+		Thread.sleep(250);
+		touch(zh, MotionEvent.ACTION_UP);
+		waitFor("the end of the session", () -> speechView.getCurState() == SpeechView.SpeechState.idle);
+		assertTrue(HistoryStore.getInstance(activity).getAll().isEmpty());
+		assertEquals(2, ((ListView) activity.findViewById(R.id.record_list_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecorderThatCannotStartShowsItsErrorToast() throws Exception {
+		// An audio source the platform refuses, set through the app's speech flag.
+		SettingsStore.getInstance().putString("com.iflytek.translateSPEECH_FLAG", "audio_source:99");
+		View zh = activity.findViewById(R.id.speech_zh);
+		touch(zh, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor("the error toast", () -> activity.getString(R.string.tip_no_audio_record).equals(ShadowToast.getTextOfLatestToast()));
+		// The parser keeps the last flag it read for the whole process: back to the microphone.
+		SettingsStore.getInstance().putString("com.iflytek.translateSPEECH_FLAG", "");
+		SpeechFlagParser.getAudioSource();
+	}
+
+	@Test
+	public void noResultWithinSevenSecondsHidesTheDialog() throws Exception {
+		speak("你好".getBytes(StandardCharsets.UTF_8));
+		View zh = activity.findViewById(R.id.speech_zh);
+		touch(zh, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor("recording", () -> speechView.getCurState() == SpeechView.SpeechState.recording);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// The engine's call when recording has ended; no result follows.
+		((SpeechView.HoldMicDialog) dialog).updateUIInWaitingResultState();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+		assertFalse(dialog.isShowing());
+		assertEquals(SpeechView.SpeechState.idle, speechView.getCurState());
+		assertEquals(activity.getString(R.string.no_speak_input), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withTheVoiceOnAutoTheDetectedGenderPicksTheVoice() throws Exception {
+		SettingsStore.getInstance().putString("com.iflytek.translateTTS_ROLE_SEX", "Auto");
+		// Two seconds of a 120 Hz tone at 16 kHz: a low, male voice.
+		byte[] tone = new byte[64000];
+		for (int i = 0; i < tone.length / 2; i++) {
+			short sample = (short) (8000 * Math.sin(2 * Math.PI * 120 * i / 16000));
+			tone[2 * i] = (byte) sample;
+			tone[2 * i + 1] = (byte) (sample >> 8);
+		}
+		speak(tone);
+		View zh = activity.findViewById(R.id.speech_zh);
+		touch(zh, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor("the gender", () -> speechView.getGender() == Gender.male);
+		touch(zh, MotionEvent.ACTION_UP);
+		waitFor("the result", () -> HistoryStore.getInstance(activity).getAll().size() == 1);
+		assertTrue(MscSynthesizer.lastSessionParam, MscSynthesizer.lastSessionParam.contains("vcn=henry"));
 	}
 }
