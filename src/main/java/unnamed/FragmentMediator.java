@@ -48,8 +48,9 @@ public class FragmentMediator {
 				ft.commitAllowingStateLoss();
 				pushFragment(fragment);
 			} else if (containsFragment(fragment)) {
-				while (peekFragment().getId() != fragment.getId()) {
-					peekFragment().finishActivity();
+				// Fragments in one container share its id, so they are told apart by identity.
+				while (peekFragment() != fragment) {
+					fragmentStack.pop().finishActivity();
 				}
 				peekFragment().onResume();
 			} else {
