@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import unnamed.DetectorState;
 import unnamed.GenderDetector;
 import unnamed.Gender;
 import unnamed.GenderListener;
@@ -235,6 +236,12 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 		
 		try {
 			genderRecognizer.startDetect();
+			// The start is queued to the detector's thread, and audio put before it is taken is
+			// dropped, so the file is fed only once the session has begun.
+			while (genderRecognizer.getState() == DetectorState.idle
+					|| genderRecognizer.getState() == DetectorState.session_begin) {
+				Thread.yield();
+			}
 			FileInputStream fis = new FileInputStream(file);
 			byte [] buffer = new byte[320];
 			int readLength= -1;
