@@ -38,7 +38,7 @@ public class UpdateChecker {
 		try {
 			int newest = Integer.parseInt(values.get("versioncode"));
 			if (newest > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode) {
-				updateInfo = new UpdateInfo(newest, values.get("url"));
+				updateInfo = new UpdateInfo(values.get("url"));
 			}
 		} catch (Exception e) {
 			Logger.e("UpdateChecker", "check failed: " + e);

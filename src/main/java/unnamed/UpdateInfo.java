@@ -5,20 +5,14 @@ package unnamed;
  * also the key of its download record.
  */
 public class UpdateInfo {
-	private final int versionCode;
 	private final String url;
 
-	UpdateInfo(int versionCode, String url) {
-		this.versionCode = versionCode;
+	UpdateInfo(String url) {
 		this.url = url;
 	}
 
 	public String getId() {
 		return url;
-	}
-
-	public int getVersionCode() {
-		return versionCode;
 	}
 
 	public String getUrl() {

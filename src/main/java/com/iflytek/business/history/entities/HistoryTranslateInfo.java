@@ -3,7 +3,8 @@ package com.iflytek.business.history.entities;
 import java.sql.Timestamp;
 
 /**
- * One translation: its id, the source and target languages and texts, and when it was made.
+ * One translation: its id, the source and target languages and texts, and when it was made. The
+ * collected, played and audio path arguments are not kept: nothing reads them.
  */
 public class HistoryTranslateInfo {
 	private int id;
@@ -12,9 +13,6 @@ public class HistoryTranslateInfo {
 	private String src_content;
 	private String target_content;
 	private Timestamp time;
-	private boolean collected;
-	private boolean played;
-	private String audioPath;
 
 	public HistoryTranslateInfo(int id, String src_lang, String target_lang, String src_content,
 			String target_content, Timestamp time, boolean collected, boolean played, String audioPath) {
@@ -24,9 +22,6 @@ public class HistoryTranslateInfo {
 		this.src_content = src_content;
 		this.target_content = target_content;
 		this.time = time;
-		this.collected = collected;
-		this.played = played;
-		this.audioPath = audioPath;
 	}
 
 	public int getId() {
