@@ -2,7 +2,8 @@
 // mono audio and estimates the pitch of each voiced 32 ms frame by autocorrelation; the median pitch decides:
 // below 165 Hz male (0), else female (1). IRunStep answers 0 once a second of voiced audio has come, or at the
 // final append (last argument -1) when any voiced frame came; NEED_MORE_DATA while waiting, NO_VOICE at the
-// final append without voice.
+// final append without voice. The model files GenderDetector copies from the assets (src/main/assets/iir/*.irf)
+// are empty placeholders for the vendor's models; this stand-in reads none.
 package iflytek.voice.iir;
 
 import java.util.ArrayList;
