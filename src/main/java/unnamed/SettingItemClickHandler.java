@@ -22,6 +22,13 @@ public class SettingItemClickHandler {
 		if (settingItem.getId() == R.id.setting_history) {
 			openSettingItem(settingItem);
 		} else if (settingItem.getId() == R.id.setting_voice_auto || settingItem.getId() == R.id.setting_voice_n  || settingItem.getId() == R.id.setting_voice_nv) {
+			String role = settingItem.getId() == R.id.setting_voice_n ? "Male" : settingItem.getId() == R.id.setting_voice_nv ? "Female" : "Auto";
+			SettingsStore.getInstance().putString("com.iflytek.translateTTS_ROLE_SEX", role);
+			callbackRef.get().updateVoiceSelection();
+			// Male and female also speak the sample.
+			if (!"Auto".equals(role)) {
+				callbackRef.get().speakWelcome();
+			}
 		} else if (settingItem.getId() == R.id.settings_update) {
 			openSettingItem(settingItem);
 		}

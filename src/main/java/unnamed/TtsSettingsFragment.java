@@ -49,6 +49,7 @@ public class TtsSettingsFragment extends BaseSettingsFragment implements
                 if (seekBar != null) {
                     seekBar.setOnSeekBarChangeListener(TtsSettingsFragment.this);
                     seekBar.setOnTouchListener(TtsSettingsFragment.this);
+                    seekBar.setProgress(prefs.getInt("com.iflytek.translateTTS_SPEED", 50));
                 }
             }
 
@@ -70,7 +71,7 @@ public class TtsSettingsFragment extends BaseSettingsFragment implements
      * Each voice row gets the selected drawable or -1, which HeaderAdapter hides. The comparison
      * ignores case, and a stored role that matches none leaves all three rows unmarked.
      */
-    private void updateVoiceSelection() {
+    void updateVoiceSelection() {
         final String role = prefs.getString("com.iflytek.translateTTS_ROLE_SEX", "Auto");
         for (HeaderItem item : getHeaders()) {
             if (item.getId() == R.id.setting_voice_n) {
@@ -115,7 +116,7 @@ public class TtsSettingsFragment extends BaseSettingsFragment implements
         return false;
     }
 
-    private void speakWelcome() {
+    void speakWelcome() {
         // Stops current speech so the new sample does not wait behind it.
         if (ttsPlayer.isSpeaking((TtsListener) null)) {
             ttsPlayer.stop((TtsListener) null);

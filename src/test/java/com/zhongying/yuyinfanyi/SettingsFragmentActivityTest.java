@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
+
+import unnamed.DownloadManager;
 import unnamed.FragmentMediator;
 import unnamed.SettingsStore;
 import unnamed.TtsSettingsFragment;
@@ -67,8 +70,61 @@ public class SettingsFragmentActivityTest {
 		assertFalse(activity.findViewById(R.id.right_img).isShown());
 
 		SettingsStore.getInstance().putString("com.iflytek.translateTTS_ROLE_SEX", "male");
+		SettingsStore.getInstance().putInt("com.iflytek.translateTTS_SPEED", 70);
 		open();
 		assertTrue(rows(), rows().startsWith("播报速度 bar 播报声音 女声 男声+ 自动检测 "));
+		assertEquals(70, ((SeekBar) list.findViewById(R.id.speed_control_seekbar)).getProgress());
+	}
+
+	@Test
+	public void voiceRowsStoreTheVoiceMoveTheTickAndSpeakTheSample() {
+		MscSynthesizer.lastText = null;
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Female", SettingsStore.getInstance().getString("com.iflytek.translateTTS_ROLE_SEX"));
+		assertTrue(rows(), rows().startsWith("播报速度 bar 播报声音 女声+ 男声 自动检测 "));
+		assertEquals("欢迎使用语音翻译", MscSynthesizer.lastText);
+
+		MscSynthesizer.lastText = null;
+		list.performItemClick(list.getChildAt(5), 5, 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Auto", SettingsStore.getInstance().getString("com.iflytek.translateTTS_ROLE_SEX"));
+		assertTrue(rows(), rows().startsWith("播报速度 bar 播报声音 女声 男声 自动检测+ "));
+		assertNull(MscSynthesizer.lastText);
+	}
+
+	private static void admin(String query) throws Exception {
+		new URL("http://ossp.example/admin?" + query).openStream().close();
+	}
+
+	/** Taps the version row and opens the dialog it starts. */
+	private UpdateDialog openVersionRow() {
+		list.performItemClick(list.getChildAt(8), 8, 8);
+		return Robolectric.buildActivity(UpdateDialog.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+	}
+
+	private static String message(UpdateDialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	@Test
+	public void versionRowChecksBeforeItOffersTheUpdate() throws Exception {
+		admin("version=1");
+		UpdateDialog dialog = openVersionRow();
+		assertEquals(activity.getString(R.string.dialog_is_new), message(dialog));
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		assertTrue(dialog.isFinishing());
+
+		admin("version=2");
+		try {
+			dialog = openVersionRow();
+			assertEquals(activity.getString(R.string.dialog_update), message(dialog));
+			dialog.findViewById(R.id.dialog_ok).performClick();
+			TestSupport.waitFor("the package",
+					() -> DownloadManager.getInstance(activity).getStatus("http://ossp.example/package?v=2") == DownloadManager.STATUS_FINISHED);
+		} finally {
+			admin("version=1");
+		}
 	}
 
 	@Test
