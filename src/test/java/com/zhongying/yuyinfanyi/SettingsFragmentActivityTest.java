@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.URL;
-
 import unnamed.DownloadManager;
 import unnamed.FragmentMediator;
 import unnamed.SettingsStore;
@@ -93,10 +91,6 @@ public class SettingsFragmentActivityTest {
 		assertNull(MscSynthesizer.lastText);
 	}
 
-	private static void admin(String query) throws Exception {
-		new URL("http://ossp.example/admin?" + query).openStream().close();
-	}
-
 	/** Taps the version row and opens the dialog it starts. */
 	private UpdateDialog openVersionRow() {
 		list.performItemClick(list.getChildAt(8), 8, 8);
@@ -109,13 +103,13 @@ public class SettingsFragmentActivityTest {
 
 	@Test
 	public void versionRowChecksBeforeItOffersTheUpdate() throws Exception {
-		admin("version=1");
+		TestSupport.admin("version=1");
 		UpdateDialog dialog = openVersionRow();
 		assertEquals(activity.getString(R.string.dialog_is_new), message(dialog));
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		assertTrue(dialog.isFinishing());
 
-		admin("version=2");
+		TestSupport.admin("version=2");
 		try {
 			dialog = openVersionRow();
 			assertEquals(activity.getString(R.string.dialog_update), message(dialog));
@@ -123,7 +117,7 @@ public class SettingsFragmentActivityTest {
 			TestSupport.waitFor("the package",
 					() -> DownloadManager.getInstance(activity).getStatus("http://ossp.example/package?v=2") == DownloadManager.STATUS_FINISHED);
 		} finally {
-			admin("version=1");
+			TestSupport.admin("version=1");
 		}
 	}
 

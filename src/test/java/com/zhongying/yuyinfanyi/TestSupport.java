@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import unnamed.BlcConfigAdapter;
@@ -31,6 +32,11 @@ public class TestSupport {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** Calls the stand-in operation server's test hook, e.g. "version=2" for its newest version. */
+	public static void admin(String query) throws Exception {
+		new URL("http://ossp.example/admin?" + query).openStream().close();
 	}
 
 	/** Runs the main looper until the condition holds, while the engine threads work; fails after 10 s. */

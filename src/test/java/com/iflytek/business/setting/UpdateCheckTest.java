@@ -1,5 +1,6 @@
 package com.iflytek.business.setting;
 
+import static com.zhongying.yuyinfanyi.TestSupport.admin;
 import static com.zhongying.yuyinfanyi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 
 import unnamed.DownloadManager;
@@ -46,10 +46,6 @@ public class UpdateCheckTest {
 	private static final String PKG = "http://ossp.example/package?v=2";
 	private static final String VERSION = "版本更新";
 	private SettingActivity a;
-
-	private static void admin(String query) throws Exception {
-		new URL("http://ossp.example/admin?" + query).openStream().close();
-	}
 
 	@Before
 	public void setUp() throws Exception {
