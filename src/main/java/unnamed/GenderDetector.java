@@ -17,7 +17,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Init, start, stop and abort are queued to one worker thread and run in order. putAudioData runs
- * on the caller's thread and acts only in reading_data.
+ * on the caller's thread and acts only in reading_data. It and each queued command hold the
+ * detector's lock, so they never run at the same time.
  */
 public class GenderDetector implements IGenderDetector {
 	
@@ -99,7 +100,7 @@ public class GenderDetector implements IGenderDetector {
 	}
 
 	@Override
-	public void putAudioData(byte[] pdata, int length)
+	public synchronized void putAudioData(byte[] pdata, int length)
 	{
 		
 		// Audio sent before start has been processed, or after a result, is dropped.
@@ -183,7 +184,10 @@ public class GenderDetector implements IGenderDetector {
 				try
 				{
 					m = messageQueue.take();
-					dispatch(m);
+					synchronized (GenderDetector.this)
+					{
+						dispatch(m);
+					}
 				}
 				catch (InterruptedException e)
 				{
@@ -344,8 +348,8 @@ public class GenderDetector implements IGenderDetector {
 	/*---------IIR 需要的资源配置---------*/
 	private void loadResources()
 	{
-		// Fixed directory under the app's data path, created if missing.
-		String dlaPath = "/data/data/com.iflytek.translate" + File.separator + "IIR";
+		// Directory under the app's data path, created if missing.
+		String dlaPath = context.getApplicationInfo().dataDir + File.separator + "IIR";
 		ensureDirectory(dlaPath);
 		
 		String iirResDir = "iir";
@@ -392,32 +396,18 @@ public class GenderDetector implements IGenderDetector {
 			return;
 		}
 
-		// The whole asset is read into one buffer sized by available(), then written in 100-byte
-		// chunks. For example, 250 bytes are written as 100, 100 and 50.
+		// The asset is read and written in chunks of up to 100 bytes until its end, and both
+		// streams are closed on every path.
 		final int BUFFER_SIZE = 100;
 		int size;
-		
-		FileOutputStream outStream;
 
-		try 
+		try (InputStream input = in; FileOutputStream outStream = new FileOutputStream(out))
 		{
-			outStream = new FileOutputStream(out);
-			size = in.available();
-			byte[] buffer = new byte[size];
-			in.read(buffer);
-			for (int i = 0; i < size;) 
+			byte[] buffer = new byte[BUFFER_SIZE];
+			while ((size = input.read(buffer)) != -1)
 			{
-				if((i + BUFFER_SIZE) > size)
-				{
-					outStream.write(buffer, i, size - i);
-				}
-				else
-				{
-					outStream.write(buffer, i, BUFFER_SIZE);
-				}
-				i += BUFFER_SIZE;
+				outStream.write(buffer, 0, size);
 			}
-			outStream.close();
 		} 
 		catch (Exception e) 
 		{

@@ -37,8 +37,9 @@ public class GoogleSpeechClient {
 				ret.success=false;
 			} 
 			if(url!=null){
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					// Connect times out after 8 s and read after 20 s. Either timeout surfaces as
 					// an IOException and gives a failed result.
 					connection.setConnectTimeout(8 * 1000);
@@ -78,7 +79,12 @@ public class GoogleSpeechClient {
 					e.printStackTrace();
 					ret.description=e.toString();
 					ret.success=false;
-				} 
+				} finally {
+					// Closes the socket and any stream left open by a failure partway.
+					if (connection != null) {
+						connection.disconnect();
+					}
+				}
 			}			
 		} else {			
 			System.out.println("param wrong");

@@ -84,9 +84,9 @@ public class SpeechParamConfig extends MscConfig {
 		if (null != provider) {
 			proxy = provider.getWapProxy();
 			server_url = provider.getServerUrl();
-			if (null == server_url) {
-				server_url = getServerUrl();
-			}
+		}
+		if (null == server_url) {
+			server_url = getServerUrl();
 		}
 
 		StringBuilder sParams = new StringBuilder();
@@ -159,11 +159,11 @@ public class SpeechParamConfig extends MscConfig {
 		if (null != provider) {
 			proxy = provider.getWapProxy();
 			server_url = provider.getServerUrl();
-			if (null == server_url) {
-				server_url = getServerUrl();
-			}
 
 			extParam = provider.getLoginExtParams();
+		}
+		if (null == server_url) {
+			server_url = getServerUrl();
 		}
 
 		StringBuilder sParams = new StringBuilder();
@@ -251,6 +251,6 @@ public class SpeechParamConfig extends MscConfig {
     }
 
     public String getDeviceId() {
-        return callerKey;
+        return deviceId;
     }
 }

@@ -492,7 +492,6 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 		};
 
 		void processAudio(byte[] byteData, int len) {
-			VadFileLog.writeOriginalData(byteData);
 			/*
 			 * 录音已结束：不再做端点检测，直接送入当前及队列中剩余的音频
 			 */
@@ -697,8 +696,9 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
     }
 
 	/**
-	 * Runs on the caller's thread, not RecognizerThread. It replaces currentListener, which
-	 * onSearchResult clears after answering.
+	 * Runs on the caller's thread, not RecognizerThread. Without a network it reports 800008 and
+	 * sends nothing; otherwise it replaces currentListener, which onSearchResult clears after
+	 * answering.
 	 */
 	@Override
 	public void searchText(Intent intent, RecognitionListener listener) {
@@ -729,6 +729,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
                 {
                     listener.onSearchResult(null, 800008);
                 }
+                return;
             }
  
         currentListener = listener;

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.business.history.entities.HistoryTranslateInfo;
+import com.iflytek.business.home.view.SpeechView;
 import com.iflytek.business.home.view.TranslateListView;
 import com.iflytek.yd.speech.msc.MscSynthesizer;
 import com.zhongying.yuyinfanyi.MainActivity;
@@ -108,6 +109,11 @@ public class TranslateMainViewTest {
 		send("再见");
 		assertEquals(activity.getString(R.string.no_net_connect), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, ((ListView) view(R.id.record_list_view)).getAdapter().getCount());
+		assertEquals(1, HistoryStore.getInstance(activity).getAll().size());
+		// A translation asked for without a network reports the error alone.
+		((SpeechView) view(R.id.main_button_mic)).getRecognizer().requestTranslate("tarnslate", null, "再见", "input");
+		idle();
+		assertEquals(activity.getString(R.string.net_connect), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, HistoryStore.getInstance(activity).getAll().size());
 
 		view(R.id.speech_view_switch_speech_mode_btn).performClick();

@@ -219,12 +219,12 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 			// The "...translateTRANSLATE_MODE" key must match the one read in speakResult and
 			// buildHistoryInfo. In other language modes only the recognizer mode is set here.
 			SettingsStore.getInstance().putString("com.iflytek.translate.IFLY_MSC_MODE", "zh");	
-			if(languageMode == null || languageMode.equalsIgnoreCase("en")){
+			if("".equals(languageMode) || languageMode == null || languageMode.equalsIgnoreCase("en")){
 				SettingsStore.getInstance().putString("com.iflytek.translateTRANSLATE_MODE", "zh_en");
 			}
 			dialog.setZhTouched(true);
 		} else if (ViewUtil.isTouchInside(event, otherArea)) {
-			if(languageMode == null || languageMode.equalsIgnoreCase("en")){
+			if("".equals(languageMode) || languageMode == null || languageMode.equalsIgnoreCase("en")){
 				SettingsStore.getInstance().putString("com.iflytek.translate.IFLY_MSC_MODE", "en");
 				SettingsStore.getInstance().putString("com.iflytek.translateTRANSLATE_MODE", "en_zh");
 			}

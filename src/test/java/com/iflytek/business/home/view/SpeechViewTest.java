@@ -125,6 +125,17 @@ public class SpeechViewTest {
 	}
 
 	@Test
+	public void anEmptyStoredLanguageCountsAsEnglish() {
+		SettingsStore.getInstance().putString("com.iflytek.translate.IFLY_LANGUAGE_SWITCH", "");
+		activity = Robolectric.setupActivity(MainActivity.class);
+		View other = activity.findViewById(R.id.speech_other);
+		touch(other, MotionEvent.ACTION_DOWN);
+		touch(other, MotionEvent.ACTION_UP);
+		assertEquals("en", SettingsStore.getInstance().getString("com.iflytek.translate.IFLY_MSC_MODE"));
+		assertEquals("en_zh", SettingsStore.getInstance().getString("com.iflytek.translateTRANSLATE_MODE"));
+	}
+
+	@Test
 	public void aShortTapOrNoNetworkStartsNothing() throws Exception {
 		View zh = activity.findViewById(R.id.speech_zh);
 		touch(zh, MotionEvent.ACTION_DOWN);
