@@ -97,17 +97,22 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
         thread.start();
         startButton.setEnabled(false);
         
-        // This translation request runs on the calling thread and is separate from the gender
-        // test; its result is only logged.
-        HttpRequester hr = new HttpRequester();
-        
-        String url = "http://translate.example/TranslateProxy/trans.do";
-        String soapXml = "<request><src>zh</src><target>en</target>" +
-                "<content><![CDATA[见到你很高兴]]>"+ "</content>"+
-                "<engine_type>ifly</engine_type><imei>"+"12345678912345"+"</imei>"+
-                "</request>";
-		String result = hr.post(url,soapXml);
-		Logger.log("TestActivity", "result is " + result);
+        // This translation request runs on a thread of its own, so the UI never waits on the
+        // network, and is separate from the gender test; its result is only logged.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpRequester hr = new HttpRequester();
+
+                String url = "http://translate.example/TranslateProxy/trans.do";
+                String soapXml = "<request><src>zh</src><target>en</target>" +
+                        "<content><![CDATA[见到你很高兴]]>"+ "</content>"+
+                        "<engine_type>ifly</engine_type><imei>"+"12345678912345"+"</imei>"+
+                        "</request>";
+                String result = hr.post(url,soapXml);
+                Logger.log("TestActivity", "result is " + result);
+            }
+        }).start();
 	}
 	
 	private Runnable testRunnable = new Runnable() {
@@ -122,8 +127,8 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 				boolean result = dir.mkdirs();
 				Logger.log("TestActivity", "create dirs result " + result);
 			}
-			// listFiles returns null when the path is not a readable directory. In that case what
-			// 0 is never sent and the button stays disabled.
+			// listFiles returns null when the path is not a readable directory. What 0 is sent
+			// either way, so the button comes back.
 			File [] fileArray= dir.listFiles();
 			if(fileArray == null)
 			{
@@ -144,8 +149,8 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 						}
 					}
 				}
-				resultHandler.sendEmptyMessage(0);
 			}
+			resultHandler.sendEmptyMessage(0);
         }
     };
     
@@ -250,6 +255,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 			while ((readLength = fis.read(buffer)) != -1) {
 				genderRecognizer.putAudioData(buffer, readLength);
 			}
+			fis.close();
 			genderRecognizer.stopDetect();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -42,6 +42,7 @@ public class TTSTestActivity extends Activity implements TextToSpeech.OnInitList
 				break;
 
 			// Missing data opens the platform installer; all other result codes are ignored.
+			case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA:
 			case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME:
 				Intent dataIntent = new Intent();
 				dataIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA); 
@@ -68,7 +69,8 @@ public class TTSTestActivity extends Activity implements TextToSpeech.OnInitList
 
 	@Override
 	public void onClick(View v) {
-		if (speakButton == v) {
+		// Before the voice-data check has passed there is no engine to speak with.
+		if (speakButton == v && tts != null) {
 			speakHello();
 		}
 		
@@ -77,6 +79,14 @@ public class TTSTestActivity extends Activity implements TextToSpeech.OnInitList
 	private void speakHello() {
 		// QUEUE_ADD plays after any utterance already queued instead of interrupting it.
 		tts.speak("hello Google", TextToSpeech.QUEUE_ADD, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tts != null) {
+			tts.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	@Override

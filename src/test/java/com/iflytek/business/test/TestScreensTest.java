@@ -20,12 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import unnamed.GenderDetector;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestScreensTest {
@@ -47,17 +52,38 @@ public class TestScreensTest {
 
 	@Test
 	public void iirButtonDetectsEachFileAndWritesTheTally() throws Exception {
+		// A detector made for this test's application, whose data folder gets the model files.
+		Field detector = GenderDetector.class.getDeclaredField("instance");
+		detector.setAccessible(true);
+		detector.set(null, null);
+		GenderDetector.createInstance(RuntimeEnvironment.getApplication());
 		File root = Environment.getExternalStorageDirectory();
 		File pcms = new File(root, "ViaFlyTranslate/pcms");
+		pcms.getParentFile().mkdirs();
+		// A file where the folder belongs cannot be listed, and a translate proxy that never answers
+		// must not hold the click: the click returns and the button comes back.
+		Files.write(pcms.toPath(), new byte[0]);
+		IIRTestActivity activity = Robolectric.setupActivity(IIRTestActivity.class);
+		Button button = (Button) activity.findViewById(R.id.test_btn);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket hole = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + hole.getLocalPort());
+			long start = System.currentTimeMillis();
+			button.performClick();
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		waitFor("the empty tally", button::isEnabled);
+
+		pcms.delete();
 		pcms.mkdirs();
 		Files.write(new File(pcms, "低音男.pcm").toPath(), tone(120));
 		Files.write(new File(pcms, "高音女.pcm").toPath(), tone(220));
 		Files.write(new File(pcms, "其他.pcm").toPath(), tone(220));
-		IIRTestActivity activity = Robolectric.setupActivity(IIRTestActivity.class);
-		Button button = (Button) activity.findViewById(R.id.test_btn);
 		button.performClick();
 		assertFalse(button.isEnabled());
-		assertTrue(ShadowLog.getLogsForTag("TestActivity").stream()
+		waitFor("the translation", () -> ShadowLog.getLogsForTag("TestActivity").stream()
 				.anyMatch(l -> l.msg.equals("result is <result>[未翻译] 见到你很高兴</result>")));
 		waitFor("the tally", button::isEnabled);
 		String log = Files.readString(new File(root, "ViaFlyTranslate/iirLog/result.log").toPath());
@@ -66,11 +92,14 @@ public class TestScreensTest {
 		assertFalse(log, log.contains("其他"));
 		assertTrue(log, log.endsWith("本次检测，检测成功次数：2 失败次数：0\n"));
 		assertEquals("性别检测完成", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(activity.getApplicationInfo().dataDir, "IIR/iir_gender_16k_le.irf").exists());
 	}
 
 	@Test
 	public void ttsScreenSpeaksAfterAPassingCheckAndInstallsMissingData() {
 		TTSTestActivity activity = Robolectric.setupActivity(TTSTestActivity.class);
+		// Before the check answers there is no engine, and a click does nothing.
+		activity.findViewById(R.id.test_btn).performClick();
 		Intent check = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
@@ -81,6 +110,9 @@ public class TestScreensTest {
 		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME, new Intent());
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
+				shadowOf(activity).getNextStartedActivity().getAction());
+		shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA, new Intent());
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
 				shadowOf(activity).getNextStartedActivity().getAction());
 	}
