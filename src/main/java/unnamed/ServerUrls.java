@@ -21,7 +21,7 @@ public class ServerUrls
     
     public static String getLogUrl()
     {
-        return " http://log.example/uplog";
+        return "http://log.example/uplog";
     }
     
     public static String getAuthUrl()

@@ -120,7 +120,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
         feedbackSender = new BlcFeedbackAdapter(this);
         feedbackAgent = new FeedbackAgent(this);
         conversation = feedbackAgent.getDefaultConversation();
-        if(!NetworkUtil.isNetworkConnected(this)){
+        if(NetworkUtil.isNetworkConnected(this)){
             conversation.sync(null);
         }
 
@@ -242,14 +242,11 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
             feedbackAgent.setUserInfo(info);
         }
 
-        conversation.addUserReply(summary);
-        conversation.sync(null);
-
         if (descText != null) {
             descText = descText.trim();
         }
-        // A blank description stops here, before the progress dialog and the BLC request. The
-        // Umeng reply above has already been added and synced by this point.
+        // A blank description stops here, before the Umeng reply, the progress dialog and the BLC
+        // request.
         if (descText.equals("")) {
             Toast toast = Toast.makeText(getApplicationContext(),
                     getString(R.string.tip_suggestion_nodesc),
@@ -259,6 +256,9 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
 
             return;
         }
+
+        conversation.addUserReply(summary);
+        conversation.sync(null);
 
         // The button stays disabled until showSendResult runs or the dialog is dismissed.
         submitButton.setEnabled(false);
@@ -415,6 +415,9 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A request still pending delivers nothing to the views cleared below.
+        feedbackSender.cancel();
+        resultHandler.removeCallbacksAndMessages(null);
         submitButton.setOnClickListener(null);
         descInput = null;
         submitButton = null;

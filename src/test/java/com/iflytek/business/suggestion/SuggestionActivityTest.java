@@ -3,7 +3,10 @@ package com.iflytek.business.suggestion;
 import static com.zhongying.yuyinfanyi.TestSupport.waitFor;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -67,6 +73,27 @@ public class SuggestionActivityTest {
 		assertEquals(activity.getString(R.string.tip_suggestion_nodesc), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(submit.isEnabled());
+		assertFalse(new FeedbackAgent(activity).getDefaultConversation().getReplies().contains(""));
+	}
+
+	@Test
+	public void anAnswerAfterTheScreenClosedIsDropped() throws Exception {
+		field(R.id.suggestion_desc).setText("slow");
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket hole = new ServerSocket(0)) {
+			hole.setSoTimeout(10000);
+			System.setProperty("http.proxyPort", "" + hole.getLocalPort());
+			submit.performClick();
+			try (Socket pending = hole.accept()) {
+				controller.pause().stop().destroy();
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		waitFor("the failure", () -> ShadowLog.getLogsForTag("HttpRequester").stream()
+				.anyMatch(l -> l.msg.startsWith("http://ossp.example/do failed")));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
