@@ -59,7 +59,11 @@ public abstract class BaseSettingsFragment extends BaseSettingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Subclasses that touch getListView in onViewCreated must call super first.
+        // Subclasses that touch getListView in onViewCreated must call super first. A view made
+        // again after onDestroyView cleared the headers loads them again.
+        if (headers.isEmpty()) {
+            initHeaders();
+        }
         listView.setAdapter(adapter);
     }
     

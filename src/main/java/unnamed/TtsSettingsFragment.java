@@ -57,8 +57,8 @@ public class TtsSettingsFragment extends BaseSettingsFragment implements
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        // Headers were already loaded in onCreate; this marks the row that matches the stored
-        // role.
+        // Headers were already loaded in onCreate, or again by super for a new view; this marks
+        // the row that matches the stored role.
         updateVoiceSelection();
     }
 
@@ -123,7 +123,9 @@ public class TtsSettingsFragment extends BaseSettingsFragment implements
         }
 
         final String mode = prefs.getString("com.iflytek.translateTRANSLATE_MODE", "zh_en");
-        Bundle params = TtsParams.build(Gender.female, mode);
+        // The sample takes the stored voice: male for "Male", female otherwise.
+        Bundle params = TtsParams.build("Male".equalsIgnoreCase(prefs.getString("com.iflytek.translateTTS_ROLE_SEX", "Auto"))
+                ? Gender.male : Gender.female, mode);
         String mTTSText = "欢迎使用语音翻译";
         ttsPlayer.speak(mTTSText, params, null);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +73,15 @@ public class SettingsFragmentActivityTest {
 		open();
 		assertTrue(rows(), rows().startsWith("播报速度 bar 播报声音 女声 男声+ 自动检测 "));
 		assertEquals(70, ((SeekBar) list.findViewById(R.id.speed_control_seekbar)).getProgress());
+
+		// A view made again for the same fragment shows the rows again.
+		FragmentManager manager = activity.getSupportFragmentManager();
+		Fragment shown = manager.findFragmentById(1862992265);
+		manager.beginTransaction().detach(shown).commit();
+		manager.executePendingTransactions();
+		manager.beginTransaction().attach(shown).commit();
+		manager.executePendingTransactions();
+		assertEquals(10, ((ListView) activity.findViewById(R.id.setting_list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -82,6 +92,8 @@ public class SettingsFragmentActivityTest {
 		assertEquals("Female", SettingsStore.getInstance().getString("com.iflytek.translateTTS_ROLE_SEX"));
 		assertTrue(rows(), rows().startsWith("播报速度 bar 播报声音 女声+ 男声 自动检测 "));
 		assertEquals("欢迎使用语音翻译", MscSynthesizer.lastText);
+		list.performItemClick(list.getChildAt(4), 4, 4);
+		assertTrue(MscSynthesizer.lastSessionParam, MscSynthesizer.lastSessionParam.contains("vcn=henry"));
 
 		MscSynthesizer.lastText = null;
 		list.performItemClick(list.getChildAt(5), 5, 5);

@@ -443,8 +443,10 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
             ttsManager.stop((TtsListener) null);
         }
         String mode = prefs.get("com.iflytek.translateTRANSLATE_MODE", "zh_en");
-        // The translate mode falls back to "zh_en" when it is not stored.
-        Bundle params = TtsParams.build(Gender.female, mode);
+        // The translate mode falls back to "zh_en" when it is not stored. The sample takes the
+        // stored voice: male for "Male", female otherwise.
+        Bundle params = TtsParams.build("Male".equalsIgnoreCase(prefs.get("com.iflytek.translateTTS_ROLE_SEX", "Female"))
+                ? Gender.male : Gender.female, mode);
 
         String mTTSText = "欢迎使用语音翻译";
         params.putString("local_tts_engine_language", "local_tts_engine_language_zh");

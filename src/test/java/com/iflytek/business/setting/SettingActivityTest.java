@@ -100,6 +100,7 @@ public class SettingActivityTest {
 		assertEquals("Male", SettingsStore.getInstance().getString(P + "TTS_ROLE_SEX"));
 		assertEquals(View.GONE, auto.getVisibility());
 		assertEquals("欢迎使用语音翻译", MscSynthesizer.lastText);
+		assertTrue(MscSynthesizer.lastSessionParam, MscSynthesizer.lastSessionParam.contains("vcn=henry"));
 		tap(3);
 		assertEquals("Female", SettingsStore.getInstance().getString(P + "TTS_ROLE_SEX"));
 		assertEquals(View.GONE, male.getVisibility());
