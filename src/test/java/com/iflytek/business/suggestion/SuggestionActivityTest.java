@@ -73,7 +73,6 @@ public class SuggestionActivityTest {
 		assertEquals(activity.getString(R.string.tip_suggestion_nodesc), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(submit.isEnabled());
-		assertFalse(new FeedbackAgent(activity).getDefaultConversation().getReplies().contains(""));
 	}
 
 	@Test

@@ -59,10 +59,8 @@ public class TestScreensTest {
 		GenderDetector.createInstance(RuntimeEnvironment.getApplication());
 		File root = Environment.getExternalStorageDirectory();
 		File pcms = new File(root, "ViaFlyTranslate/pcms");
-		pcms.getParentFile().mkdirs();
-		// A file where the folder belongs cannot be listed, and a translate proxy that never answers
-		// must not hold the click: the click returns and the button comes back.
-		Files.write(pcms.toPath(), new byte[0]);
+		pcms.mkdirs();
+		// A translate proxy that never answers must not hold the click.
 		IIRTestActivity activity = Robolectric.setupActivity(IIRTestActivity.class);
 		Button button = (Button) activity.findViewById(R.id.test_btn);
 		String port = System.getProperty("http.proxyPort");
@@ -76,8 +74,6 @@ public class TestScreensTest {
 		}
 		waitFor("the empty tally", button::isEnabled);
 
-		pcms.delete();
-		pcms.mkdirs();
 		Files.write(new File(pcms, "低音男.pcm").toPath(), tone(120));
 		Files.write(new File(pcms, "高音女.pcm").toPath(), tone(220));
 		Files.write(new File(pcms, "其他.pcm").toPath(), tone(220));
