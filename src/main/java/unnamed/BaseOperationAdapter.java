@@ -46,7 +46,7 @@ public abstract class BaseOperationAdapter implements OperationObserver
         // alive.
         this.context=context.getApplicationContext();//应用上下文
         config=HttpConfig.getInstance(this.context);
-        config.getConfig().setAppId(AppConfig2.getAppId());
+        config.getConfig().setAppId(AppInfo.getAppId());
         // getServiceUrl is called during init, so subclasses must be able to answer it before
         // their own fields are set.
         operationRequester=OperationRequesterFactory.create(this, httpContext, config.getConfig(),getServiceUrl());

@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Base for settings screens whose rows come from a <preference-headers> XML resource and are shown
  * through a HeaderAdapter.
  */
-public abstract class BaseSettingsFragment extends BaseSettingFragment {
+public abstract class BaseSettingsFragment extends BaseFragment {
     private List<HeaderItem> headers;
     private HeaderAdapter adapter;
     private ListView listView;

@@ -12,19 +12,19 @@ import java.util.Stack;
  */
 public class FragmentMediator {
 
-	private Stack<BaseSettingFragment> fragmentStack = new Stack<BaseSettingFragment>();
+	private Stack<BaseFragment> fragmentStack = new Stack<BaseFragment>();
 
-	public synchronized void pushFragment(BaseSettingFragment fragment) {
+	public synchronized void pushFragment(BaseFragment fragment) {
 		Log.d("FragmentMediator", "push fragment :" + fragment);
 		fragmentStack.push(fragment);
 	}
 
-	public synchronized BaseSettingFragment peekFragment() {
+	public synchronized BaseFragment peekFragment() {
 		Log.d("FragmentMediator", "peek() is called");
 		return fragmentStack.peek();
 	}
 
-	public synchronized boolean containsFragment(BaseSettingFragment fragment) {
+	public synchronized boolean containsFragment(BaseFragment fragment) {
 		return fragmentStack.contains(fragment);
 	}
 
@@ -32,7 +32,7 @@ public class FragmentMediator {
 		return fragmentStack.isEmpty();
 	}
 
-	public synchronized void addFragment(FragmentActivity activity, BaseSettingFragment fragment) {
+	public synchronized void addFragment(FragmentActivity activity, BaseFragment fragment) {
 		Log.d("FragmentMediator", "addFragment is called");
 		if (activity == null || fragment == null) {
 			Log.d("FragmentMediator", "activity == null || fragment == null");

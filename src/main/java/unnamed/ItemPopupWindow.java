@@ -30,14 +30,14 @@ public abstract class ItemPopupWindow extends PopupWindow implements
 	private int textColor = Color.rgb(102, 102, 102);
 
 	protected Context context;
-	protected AppConfig3 themeManager;
+	protected ThemeManager themeManager;
 
 	public ItemPopupWindow(Context context, String[] items) {
 		super(context);
 		this.context = context;
 		this.items = Arrays.asList(items);
 		buildContent();
-		themeManager = AppConfig3.getInstance(this.context);
+		themeManager = ThemeManager.getInstance(this.context);
 	}
 
 	private void buildContent() {

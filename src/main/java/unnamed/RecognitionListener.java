@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.iflytek.base.speech.interfaces.ViaAsrResult;
 
 /**
- * The UI side of a recognition session, called on the main thread by SpeechRecognizer2.
+ * The UI side of a recognition session, called on the main thread by SpeechHandler.
  */
 public interface RecognitionListener extends TtsListener {
 	void updateUIInInitState(Intent speechIntent);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class SpeechEngineFactory {
 	/** Needs SpeechRecognizer.createInstance to have run, which the application does at start. */
-	public static SpeechRecognizer2 createRecognizer(Context context) {
-		return new SpeechRecognizer2(SpeechRecognizer.getInstance());
+	public static SpeechHandler createRecognizer(Context context) {
+		return new SpeechHandler(SpeechRecognizer.getInstance());
 	}
 
 	public static TtsPlayer createTtsPlayer(Context context) {

@@ -20,7 +20,7 @@ public class TtsPlayer implements MscSynthesizer.Listener {
 	private int currentId = -1;
 
 	public TtsPlayer(Context context) {
-		synthesizer = new MscSynthesizer(TtsParamConfig.getInstance(context), AppConfig2.getAppId(), this);
+		synthesizer = new MscSynthesizer(TtsParamConfig.getInstance(context), AppInfo.getAppId(), this);
 	}
 
 	public void setListener(TtsListener listener) {

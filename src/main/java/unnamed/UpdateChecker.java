@@ -30,7 +30,7 @@ public class UpdateChecker {
 	 */
 	public void check(int type, Object extra, boolean silent) {
 		updateInfo = null;
-		String answer = new HttpRequester().post(ServerUrls.getOssUrl(), HttpRequester.form("cmd", "version", "appid", AppConfig2.getAppId()));
+		String answer = new HttpRequester().post(ServerUrls.getOssUrl(), HttpRequester.form("cmd", "version", "appid", AppInfo.getAppId()));
 		if (answer == null) {
 			return;
 		}

@@ -107,7 +107,7 @@ public class BlcAdaptersTest {
 		log.appendStatLog("st", 2);
 		log.appendStatLog("st", 3);
 		int before = get("http://log.example/uplog").length();
-		String head = "&appid=" + AppConfig2.getAppId() + "&uid=" + prefs.getString(UID) + "\n";
+		String head = "&appid=" + AppInfo.getAppId() + "&uid=" + prefs.getString(UID) + "\n";
 		log.flushOpLog();
 		log.flushStatLog();
 		String[] up = new String[1];

@@ -2,7 +2,7 @@ package com.zhongying.yuyinfanyi;
 
 import android.app.Application;
 
-import unnamed.AppConfig2;
+import unnamed.AppInfo;
 import unnamed.BlcConfigAdapter;
 import unnamed.BlcServiceInitializer;
 import unnamed.GenderDetector;
@@ -21,9 +21,9 @@ public class TranslateApplication extends Application {
 		super.onCreate();
 		SettingsStore.init(this);
 		GenderDetector.createInstance(this);
-		SpeechRecognizer.createInstance(this, new RecognizerConfig(AppConfig2.getAppId(), SpeechParamConfig.getInstance(this)))
-				.initialize(AppConfig2.getAppId(), 20000);
-		BlcServiceInitializer.getInstance(this).init(getFilesDir().getPath(), AppConfig2.getAppId(), "", "1.0",
+		SpeechRecognizer.createInstance(this, new RecognizerConfig(AppInfo.getAppId(), SpeechParamConfig.getInstance(this)))
+				.initialize(AppInfo.getAppId(), 20000);
+		BlcServiceInitializer.getInstance(this).init(getFilesDir().getPath(), AppInfo.getAppId(), "", "1.0",
 				ServerUrls.getOssUrl(), ServerUrls.getLogUrl(), ServerUrls.getNoticeUrl());
 		BlcConfigAdapter.getInstance(this).checkRunConfig();
 	}

@@ -29,14 +29,14 @@ import java.sql.Timestamp;
 
 import unnamed.SpeechEngineFactory;
 import unnamed.Gender;
-import unnamed.SpeechRecognizer2;
+import unnamed.SpeechHandler;
 import unnamed.TtsPlayer;
 import unnamed.RecognitionListener;
 import unnamed.IrrResultListener;
 import unnamed.HistoryStore;
 import unnamed.TranslateResult;
 import unnamed.ResultFilter;
-import unnamed.AppConfig3;
+import unnamed.ThemeManager;
 import unnamed.Logger;
 import unnamed.SettingsStore;
 import unnamed.StringUtils;
@@ -55,14 +55,14 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 	private Handler uiHandler = new Handler(); // speech与UI交互的Handler。
 	private Handler timeoutHandler = new Handler(); // 超时处理
 	private HoldMicDialog dialog;
-	private SpeechRecognizer2 recognizer;
+	private SpeechHandler recognizer;
 	private SpeechState state;
 
 	private TtsPlayer ttsPlayer;
 	private Timestamp startTime; // 开始识别时间
 	private boolean timeSet;
 	private HomeListener homeListener;
-	private AppConfig3 config;
+	private ThemeManager themeManager;
 	private SettingsStore prefs = SettingsStore.getInstance();
 	private String recognizedText = ""; 
 	private ViaAsrResult lastResult;
@@ -126,7 +126,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 		// 初始状态
 		state = SpeechState.idle;
 
-		config = AppConfig3.getInstance(context);
+		themeManager = ThemeManager.getInstance(context);
 		recognizer = SpeechEngineFactory.createRecognizer(context);
 		// 播放器
 		ttsPlayer = SpeechEngineFactory.createTtsPlayer(context);
@@ -837,7 +837,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 		}
 	};
 	private XProgressBar waitingProgress;
-	public SpeechRecognizer2 getRecognizer(){
+	public SpeechHandler getRecognizer(){
 		return recognizer;
 	}
 

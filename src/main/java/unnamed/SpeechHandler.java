@@ -12,13 +12,13 @@ import java.util.List;
  * The UI's face of SpeechRecognizer: starts, stops and cancels sessions and translation requests, and turns
  * the engine's callbacks into the UI listener's calls on the main thread.
  */
-public class SpeechRecognizer2 {
+public class SpeechHandler {
 	private final SpeechRecognizer engine;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private RecognitionListener listener;
 	private Intent intent;
 
-	public SpeechRecognizer2(SpeechRecognizer engine) {
+	public SpeechHandler(SpeechRecognizer engine) {
 		this.engine = engine;
 	}
 

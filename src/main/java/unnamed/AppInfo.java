@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AppConfig2 {
+public class AppInfo {
 	public static String getAppId() {
 		return "yuyinfanyi";
 	}

@@ -15,7 +15,7 @@ import com.zhongying.yuyinfanyi.R;
  * Settings page shell with a title bar and a body container. Subclasses add content through
  * addBodyView.
  */
-public class BaseSettingFragment extends Fragment {
+public class BaseFragment extends Fragment {
     private View rootView;
     private BaseTitle titleBar;
     private LinearLayout bodyLayout;
@@ -91,7 +91,7 @@ public class BaseSettingFragment extends Fragment {
         try {
             getActivity().onBackPressed();
         } catch (Exception e) {
-            Log.e(BaseSettingFragment.class.getSimpleName(), "finish()", e);
+            Log.e(BaseFragment.class.getSimpleName(), "finish()", e);
         }
     }
 
