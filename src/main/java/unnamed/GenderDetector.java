@@ -112,10 +112,10 @@ public class GenderDetector implements IGenderDetector {
 		int genderSrcLength = length;
 		// 2 bytes per sample, so 3200 bytes gives 1600. An odd trailing byte is dropped by the
 		// division.
-		int sampleRates = genderSrcLength/2;
+		int sampleCount = genderSrcLength/2;
 		
 		// Append errors are only logged; the step still runs.
-		int runErr = IIRapi.IAppendData(pdata, sampleRates, 2, 0);
+		int runErr = IIRapi.IAppendData(pdata, sampleCount, 2, 0);
 		if(runErr != 0)
 		{
 			Logging.e("GenderDetector", "IIR api append data error + " + runErr);

@@ -41,10 +41,10 @@ public abstract class ItemPopupWindow extends PopupWindow implements
 	}
 
 	private void buildContent() {
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, ViewUtil.dipToPx(context,
 						itemHeight));
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, ViewUtil.dipToPx(context,
 						dividerHeight));
 		LinearLayout layout = new LinearLayout(context);
@@ -59,13 +59,13 @@ public abstract class ItemPopupWindow extends PopupWindow implements
 			textView.setOnClickListener(this);
 			// Ids start at 1, so the first item reports id 1.
 			textView.setId(i + 1);
-			layout.addView(textView, params1);
+			layout.addView(textView, itemParams);
 
 			// add Divider
 			if (i < items.size() - 1) {
 				ImageView divider = new ImageView(context);
 				divider.setBackgroundColor(Color.rgb(187, 187, 187));
-				layout.addView(divider, params2);
+				layout.addView(divider, dividerParams);
 			}
 		}
 		layout.setPadding(ViewUtil.dipToPx(context, paddingStart), 0,

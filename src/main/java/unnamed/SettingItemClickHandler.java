@@ -13,8 +13,8 @@ public class SettingItemClickHandler {
 	 */
 	private WeakReference<TtsSettingsFragment>  callbackRef;
 
-	public SettingItemClickHandler(TtsSettingsFragment mainSettingCallbackImp) {
-		this.callbackRef = new WeakReference<TtsSettingsFragment>(mainSettingCallbackImp);
+	public SettingItemClickHandler(TtsSettingsFragment fragment) {
+		this.callbackRef = new WeakReference<TtsSettingsFragment>(fragment);
 	}
 
 	public void onItemClick(AdapterView<?> parent, int position) {

@@ -138,7 +138,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			// Only a Recording session can restart. The recorder keeps running; the engine is
 			// aborted, waited on as in handleAbort, then begun again on the "sms" scene with the
 			// same recognizeMode.
-			if(setStatus2(RecoStatus.Restarting)){
+			if(setStatus(RecoStatus.Restarting)){
 				mscRecognizer.abortRecognize(0);
 				LoggingTime.d("wei-msc", "abort recognize end , waiting stop");
 				int wait_time = 0;
@@ -174,7 +174,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 				clearResults();
 				mscRecognizer.beginRecognize("sms", "sms",
 							sampleRate, recognizeMode, MscType.sms);
-				setStatus2(RecoStatus.Recording);
+				setStatus(RecoStatus.Recording);
 				Logging.d("wei-msc", "current state is "+status.toString());
 				LoggingTime.d("wei-msc", "msc restart over ....");			
 			}
@@ -229,7 +229,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			SpeechTrace.trace(TAG,"onStartReco param set over",SpeechTrace.Category.ISR);
 			// Status leaves Idle before the recorder is built, so every failure path below must
 			// bring it back to Idle.
-			setStatus2(RecoStatus.BeginRecord);
+			setStatus(RecoStatus.BeginRecord);
 			currentListener = listener;
 			
 			if (pcmRecorder != null)
@@ -248,7 +248,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 
 			if (pcmRecorder == null)
 			{
-				setStatus2(RecoStatus.Idle);
+				setStatus(RecoStatus.Idle);
 				// Goes through the callback handler; currentListener is already set, so
 				// notifySelfError reaches this listener and then clears it.
 				mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SELF_ERROR, 800011,0));
@@ -278,7 +278,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			if (msc_grammar == null || msc_grammar.length() == 0)
 				msc_grammar = msc_type;
 			LoggingTime.d(TAG, "onStartReco msc_type="+msc_type+" msc_grammar="+msc_grammar);
-			searchSession.setAction((String)null);
+			speechParamConfig.setAction((String)null);
 
 			mscRecognizer.beginRecognize(msc_type, msc_grammar,
 					pcmRecorder.getSampleRate(), recognizeMode, MscType.sms);
@@ -294,7 +294,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			SpeechTrace.trace(TAG,"onStartReco msc beginRecognize over",SpeechTrace.Category.ISR);
 			LoggingTime.d(TAG, "onStartReco startRecording ");
 			pcmRecorder.startRecording();			
-			setStatus2(RecoStatus.Recording);
+			setStatus(RecoStatus.Recording);
 			SpeechTrace.trace(TAG,"onStartReco pcmRecorder start recording over",SpeechTrace.Category.ISR);
 			if (pcmRecorder.isRecording())
 			{
@@ -337,7 +337,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 				LoggingTime.d(TAG, "onStopReco begin");
 				// Fails unless status is Recording, e.g. in BeginRecord. The recorder is then
 				// kept, but the engine is still told to stop below.
-				if (setStatus2(RecoStatus.EndRecord))
+				if (setStatus(RecoStatus.EndRecord))
 				{
 					pcmRecorder.stop();
 					pcmRecorder = null;
@@ -345,12 +345,12 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 					VadFileLog.close();
 					if (!checkEngine(engineType))
 					{
-						setStatus2(RecoStatus.WaitResult);
+						setStatus(RecoStatus.WaitResult);
 						Log.d("SpeechView", "setStatus(RecoStatus.WaitResult)");
 						mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_END));
 					}
 					else {
-						setStatus2(RecoStatus.WaitResult);
+						setStatus(RecoStatus.WaitResult);
 						Log.d("SpeechView", "setStatus(RecoStatus.WaitResult)");
 						mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(MSG_CB_SPEECH_END));
 					}
@@ -386,14 +386,14 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			
 			if(RecoStatus.Recording == status)
 			{
-				if(setStatus2(RecoStatus.EndRecord))
+				if(setStatus(RecoStatus.EndRecord))
 				{
 					pcmRecorder.stop();
 					pcmRecorder = null;
 					
 					VadFileLog.close();
 					
-					setStatus2(RecoStatus.WaitResult);
+					setStatus(RecoStatus.WaitResult);
 				}
 			}
 			mscRecognizer.abortRecognize(0);
@@ -425,7 +425,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			// Only a session that reached WaitResult is returned to Idle here.
 			if(RecoStatus.WaitResult == status)
 			{
-				setStatus2(RecoStatus.Idle);
+				setStatus(RecoStatus.Idle);
 			}
 			
 			LoggingTime.d(TAG, "onAbortReco end");
@@ -498,11 +498,11 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			if (status == RecoStatus.EndRecord || status == RecoStatus.WaitResult) {
 				feedAudio(byteData,byteData.length);
 				while (running) {
-					byte[] byteData1 = audioQueue.poll();
-					if (byteData1 == null) {
+					byte[] queuedData = audioQueue.poll();
+					if (queuedData == null) {
 						break;
 					}
-					feedAudio(byteData1,byteData1.length);
+					feedAudio(queuedData,queuedData.length);
 				}
 
 				return;
@@ -576,7 +576,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 	private VadCheck vadCheck;
 	private Looper looper;
 	private CallbackHandler mCallbackHandler;
-	private SpeechParamConfig searchSession;
+	private SpeechParamConfig speechParamConfig;
 	private VadThread vadThread;
 	private ResultParser resultParser;
 	private ConnectionManager connectionManager;
@@ -626,7 +626,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 		vadThread.setName("VadThread");
 		vadThread.start();
 		resultParser = new ViaAsrResultParser();
-		searchSession = SpeechParamConfig.getInstance(context);
+		speechParamConfig = SpeechParamConfig.getInstance(context);
 		genderDetector = GenderDetector.getInstance();
 		genderDetector.setListener(genderListener);
 	}
@@ -719,7 +719,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			// A missing search_entry is recorded as "input".
 			if (entry == null)
 				entry = "input";
-			searchSession.setAction(entry);
+			speechParamConfig.setAction(entry);
         }
 
         ConnectionManager connectionManager = new ConnectionManager(context);
@@ -733,7 +733,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
             }
  
         currentListener = listener;
-		searchSession.setVaAction(action);
+		speechParamConfig.setVaAction(action);
 		mscRecognizer.searchText(sn, word);
 	}
 
@@ -802,7 +802,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 	 * anything except Recording. A refused change leaves status as it was and returns false, so
 	 * callers branch on the result.
 	 */
-	private synchronized boolean setStatus2(RecoStatus newStatus){
+	private synchronized boolean setStatus(RecoStatus newStatus){
 		if (newStatus == RecoStatus.BeginRecord)
 		{
 			if (status != RecoStatus.Idle)
@@ -1094,7 +1094,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			// Only the first result is tagged with the session's action type.
 			if (desResult != null && desResult.size() > 0)
 			{
-				byte mode = searchSession.getActionType();
+				byte mode = speechParamConfig.getActionType();
 				desResult.get(0).a(mode);
 			}
 			

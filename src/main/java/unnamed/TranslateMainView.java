@@ -118,8 +118,8 @@ public class TranslateMainView implements View.OnClickListener, View.OnTouchList
 	public List<HistoryTranslateInfo> getHistoryList() {
 		return historyList;
 	}
-	public void setHistoryList(List<HistoryTranslateInfo> HistoryList) {
-		this.historyList = HistoryList;
+	public void setHistoryList(List<HistoryTranslateInfo> historyList) {
+		this.historyList = historyList;
 	}
 
 	private void initAdapter() {
@@ -399,7 +399,7 @@ public class TranslateMainView implements View.OnClickListener, View.OnTouchList
    			 handler.postDelayed(new Runnable() {
    			 @Override
    			 public void run() {
-   				hideKeyboardDelayed();
+   				onEditTextLongPress();
    	        	}
    	        	},200);
                break;
@@ -413,11 +413,11 @@ public class TranslateMainView implements View.OnClickListener, View.OnTouchList
 		return false;
 	}
 
-    private void hideKeyboardDelayed() {
-    	showInputMethodPicker2();
+    private void onEditTextLongPress() {
+    	showInputMethodPicker();
     }
     
-    private void showInputMethodPicker2() {
+    private void showInputMethodPicker() {
         ((InputMethodManager)this.context.getSystemService(
                 Context.INPUT_METHOD_SERVICE)).showInputMethodPicker();
     }

@@ -77,7 +77,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
 
     private Conversation conversation;
     private FeedbackAgent feedbackAgent;
-    private PageTracker lifecycleHelper;
+    private PageTracker pageTracker;
 
     private int orientationMode = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
     private SettingsStore prefs = SettingsStore.getInstance();
@@ -124,7 +124,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
             conversation.sync(null);
         }
 
-        setupHelper();
+        initPageTracker();
     }
 
     @Override
@@ -231,13 +231,13 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
         contactText = contactInput.getText().toString();
 
         String summary = descText.trim();
-        String think = contactText.trim();
+        String trimmedContact = contactText.trim();
 
         // The contact is attached to the Umeng user info only when it is non-blank after trimming.
-        if (think.length() != 0) {
+        if (trimmedContact.length() != 0) {
             UserInfo info = new UserInfo();
             Map<String, String> contact = new HashMap<String, String>();
-            contact.put("plain", think);
+            contact.put("plain", trimmedContact);
             info.setContact(contact);
             feedbackAgent.setUserInfo(info);
         }
@@ -295,8 +295,8 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
      * Dismissing the progress dialog, including by the back key, cancels the pending BLC request.
      */
     @Override
-    public void onDismiss(DialogInterface arg0) {
-        Logger.log(LOG_TAG, "onDismiss " + arg0);
+    public void onDismiss(DialogInterface dialog) {
+        Logger.log(LOG_TAG, "onDismiss " + dialog);
         submitButton.setEnabled(true);
         feedbackSender.cancel();
     }
@@ -375,7 +375,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
         MobclickAgent.onResume(this);
         // Paired with onPause, which adds the time since this point to UsageTimer.totalTime.
         resumeTime = System.currentTimeMillis();
-        lifecycleHelper.start();
+        pageTracker.start();
         super.onResume();
     }
 
@@ -408,7 +408,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
     public void onPause() {
         UsageTimer.totalTime += (System.currentTimeMillis() - resumeTime);
         MobclickAgent.onPause(this);
-        lifecycleHelper.stop();
+        pageTracker.stop();
         super.onPause();
     }
 
@@ -425,12 +425,12 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
     }
 
     /**
-     * Must run before onResume, which calls lifecycleHelper unconditionally. The listener
+     * Must run before onResume, which calls pageTracker unconditionally. The listener
      * overrides nothing.
      */
-    private void setupHelper() {
-        lifecycleHelper = new PageTracker(this);
-        lifecycleHelper.setListener(new PageTracker.Listener() {
+    private void initPageTracker() {
+        pageTracker = new PageTracker(this);
+        pageTracker.setListener(new PageTracker.Listener() {
         });
     }
 }

@@ -218,21 +218,21 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 		GenderListener viaIIRCallBack = new GenderListener() {
 			
 			@Override
-			public void onGenderResult(Gender arg0) {
-				Logger.log("TestActivity", "onResult | gender : " + arg0);
-				resultLogger.write(fileName  + ":  gender : " + arg0);
+			public void onGenderResult(Gender gender) {
+				Logger.log("TestActivity", "onResult | gender : " + gender);
+				resultLogger.write(fileName  + ":  gender : " + gender);
 				Message msg = resultHandler.obtainMessage();
 				msg.what = 1;
-				msg.obj = arg0;
+				msg.obj = gender;
 				resultHandler.sendMessage(msg);
 			}
 			
 			@Override
-			public void onError(int arg0) {
-				Logger.log("TestActivity", "onError | errorId : " + arg0);
+			public void onError(int errorId) {
+				Logger.log("TestActivity", "onError | errorId : " + errorId);
 				Message msg = resultHandler.obtainMessage();
 				msg.what = 1;
-				msg.arg1 = arg0;
+				msg.arg1 = errorId;
 				resultHandler.sendMessage(msg);
 			}
 		};

@@ -90,10 +90,10 @@ public class TTSTestActivity extends Activity implements TextToSpeech.OnInitList
 	}
 
 	@Override
-	public void onInit(int arg0) {
-		Logger.log("TTSTestActivity", "onInit | status is " + arg0);
-		if (arg0 == TextToSpeech.SUCCESS) {
-			Logger.log("TTSTestActivity", "onInit | status is " + arg0);
+	public void onInit(int status) {
+		Logger.log("TTSTestActivity", "onInit | status is " + status);
+		if (status == TextToSpeech.SUCCESS) {
+			Logger.log("TTSTestActivity", "onInit | status is " + status);
 			int result = tts.setLanguage(Locale.US);
 			
 			// A missing or unsupported US English voice is only logged; initialisation continues
