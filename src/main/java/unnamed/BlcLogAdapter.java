@@ -57,8 +57,7 @@ public class BlcLogAdapter extends BaseOperationAdapter
         log.setCallerApp(callerApp);
         // Priority is 5 for high codes, 1 for low codes and 3 otherwise. The high list is checked
         // first, so a code in both lists gets 5.
-        int iPriority=this.getPriority(opCode);
-        log.setPriority(iPriority);
+        log.setPriority(getPriority(opCode));
         Log.d("BlcLogAdapter", log.toString());
         logManager.append(log);
     }

@@ -109,10 +109,9 @@ public class GenderDetector implements IGenderDetector {
 			return;
 		}
 		
-		int genderSrcLength = length;
 		// 2 bytes per sample, so 3200 bytes gives 1600. An odd trailing byte is dropped by the
 		// division.
-		int sampleCount = genderSrcLength/2;
+		int sampleCount = length/2;
 		
 		// Append errors are only logged; the step still runs.
 		int runErr = IIRapi.IAppendData(pdata, sampleCount, 2, 0);

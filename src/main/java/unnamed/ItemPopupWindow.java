@@ -87,7 +87,7 @@ public abstract class ItemPopupWindow extends PopupWindow implements
 
 	@Override
 	public void onClick(View view) {
-		onItemSelected(Integer.valueOf(view.getId()), ((TextView) view)
+		onItemSelected(view.getId(), ((TextView) view)
 				.getText().toString());
 	}
 

@@ -5,10 +5,8 @@ import android.content.Context;
 public class LanguagePopup extends ItemPopupWindow {
 	
 	private LanguageSelectListener callback;
-	private Context context2;
 	public LanguagePopup(Context context, String[] items) {
 		super(context, items);
-		context2=context;
 	}
 
 	/**

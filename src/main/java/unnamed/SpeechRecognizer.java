@@ -278,7 +278,7 @@ public class SpeechRecognizer implements RecognizerControl, RecognizerCallback {
 			if (msc_grammar == null || msc_grammar.length() == 0)
 				msc_grammar = msc_type;
 			LoggingTime.d(TAG, "onStartReco msc_type="+msc_type+" msc_grammar="+msc_grammar);
-			speechParamConfig.setAction((String)null);
+			speechParamConfig.setAction(null);
 
 			mscRecognizer.beginRecognize(msc_type, msc_grammar,
 					pcmRecorder.getSampleRate(), recognizeMode, MscType.sms);

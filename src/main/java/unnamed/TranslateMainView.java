@@ -156,7 +156,6 @@ public class TranslateMainView implements View.OnClickListener, View.OnTouchList
 			clearRecords();
 			addGuideTip();
 			firstShow = false;
-			int size = historyList.size();
 			recordListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			buttonFrame.setVisibility(View.VISIBLE);
@@ -181,12 +180,11 @@ public class TranslateMainView implements View.OnClickListener, View.OnTouchList
 	protected void onSpeechResult(String mRecognizeResult) {
 		Timestamp time = new Timestamp(System.currentTimeMillis());
 		if (fromTextInput) {
-			String src_content = mRecognizeResult;
 			String srcType = "zh";
-			for (int i = 0; i < src_content.length(); i++) {
+			for (int i = 0; i < mRecognizeResult.length(); i++) {
 				// 判断在中文编码表范围内
 
-				int unicodeValue = src_content.charAt(i);
+				int unicodeValue = mRecognizeResult.charAt(i);
 				if (isChineseCode(unicodeValue)) {
 					srcType = "zh";
 					break;
@@ -257,7 +255,7 @@ public class TranslateMainView implements View.OnClickListener, View.OnTouchList
 	}
 
 	public void stopSpeech() {
-		speechButton.setStartTime((Timestamp) null);
+		speechButton.setStartTime(null);
 	}
 
 	public void scrollToBottom() {

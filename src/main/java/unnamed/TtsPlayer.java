@@ -49,17 +49,9 @@ public class TtsPlayer implements MscSynthesizer.Listener {
 		return speaking;
 	}
 
-	public boolean isSpeaking(TtsListener listener) {
-		return isSpeaking();
-	}
-
 	public void stop() {
 		speaking = false;
 		speakingListener = null;
-	}
-
-	public void stop(TtsListener listener) {
-		stop();
 	}
 
 	@Override

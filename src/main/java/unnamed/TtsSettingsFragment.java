@@ -118,8 +118,8 @@ public class TtsSettingsFragment extends BaseSettingsFragment implements
 
     void speakWelcome() {
         // Stops current speech so the new sample does not wait behind it.
-        if (ttsPlayer.isSpeaking((TtsListener) null)) {
-            ttsPlayer.stop((TtsListener) null);
+        if (ttsPlayer.isSpeaking()) {
+            ttsPlayer.stop();
         }
 
         final String mode = prefs.getString("com.iflytek.translateTRANSLATE_MODE", "zh_en");

@@ -14,9 +14,7 @@ public class ViaAsrResultParser implements ResultParser {
 		if (result == null) {
 			result = "";
 		}
-		String tmpStr = result;
-		ViaAsrResult asrResult = new ViaAsrResult("1.0", 0, 16, "translate", "", tmpStr);
-		return asrResult;
+		return new ViaAsrResult("1.0", 0, 16, "translate", "", result);
 	}
 
 	public static ViaAsrResult lastResult;

@@ -42,7 +42,6 @@ import unnamed.PageTracker;
 import unnamed.SeekBarItemView;
 import unnamed.SettingItemView;
 import unnamed.SettingsStore;
-import unnamed.TtsListener;
 import unnamed.TtsParams;
 import unnamed.TtsPlayer;
 import unnamed.UpdateChecker;
@@ -439,8 +438,8 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
 
     private void speakWelcome() {
         // Stops any current playback so samples never overlap.
-        if (ttsManager.isSpeaking((TtsListener) null)) {
-            ttsManager.stop((TtsListener) null);
+        if (ttsManager.isSpeaking()) {
+            ttsManager.stop();
         }
         String mode = prefs.get("com.iflytek.translateTRANSLATE_MODE", "zh_en");
         // The translate mode falls back to "zh_en" when it is not stored. The sample takes the
@@ -496,8 +495,8 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
     @Override
     protected void onDestroy() {
         // Stops speech so it does not continue after the screen is destroyed.
-        if (ttsManager.isSpeaking((TtsListener) null)) {
-            ttsManager.stop((TtsListener) null);
+        if (ttsManager.isSpeaking()) {
+            ttsManager.stop();
         }
         super.onDestroy();
     }
