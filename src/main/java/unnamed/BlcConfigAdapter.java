@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.iflytek.blc.config.ConfigObserver;
 import com.iflytek.yd.business.operation.interfaces.OperationInfo;
@@ -50,9 +51,9 @@ public class BlcConfigAdapter extends BaseOperationAdapter implements ConfigObse
 
     public void checkRunConfig()
     {
-        // 86400000 ms is 24 h since the last successful fetch. Only saveRunConfig moves that time,
-        // so a failed fetch is retried on the next call.
-        if (System.currentTimeMillis() - lastGetConfigTime > 86400000L)
+        // Fetches once a day has passed since the last successful fetch. Only saveRunConfig moves
+        // that time, so a failed fetch is retried on the next call.
+        if (System.currentTimeMillis() - lastGetConfigTime > DateUtils.DAY_IN_MILLIS)
         {
             // 0 means no request is in flight; otherwise no new request is sent.
             if (pendingRequestId == 0)

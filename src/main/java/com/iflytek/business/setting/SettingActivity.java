@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -357,14 +358,15 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
         if (checker.hasUpdate()) {
             UpdateInfo info = checker.getUpdateInfo();
             int downloadStatus = DownloadManager.getInstance(this).getStatus(info.getId());
-            // -1 opens the update dialog. 0, 1, 4 and 5 show an error toast and restart the
-            // download. 3 opens the install dialog. Any other status does nothing.
+            // No record opens the update dialog. Failed, paused, 4 and 5 show an error toast
+            // and restart the download. Finished opens the install dialog. Any other status does
+            // nothing.
             switch (downloadStatus) {
-                case -1:
+                case DownloadManager.STATUS_NONE:
                     openUpdateDialog();
                     break;
-                case 0:
-                case 1:
+                case DownloadManager.STATUS_FAILED:
+                case DownloadManager.STATUS_PAUSED:
                 case 4:
                 case 5:
                     Toast.makeText(getApplicationContext(), "文件下载出错，请重新下载", Toast.LENGTH_SHORT).show();
@@ -375,7 +377,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
                         DownloadManager.getInstance(getApplicationContext()).startDownload(url);
                     }
                     break;
-                case 3:
+                case DownloadManager.STATUS_FINISHED:
                     openInstallDialog();
                     break;
                 default:
@@ -459,14 +461,14 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
     @Override
     public void onResume() {
         // Stored 0 (landscape) and 1 (portrait) are applied as they are. Any other value,
-        // including the default 4, requests sensor-based orientation.
-        int ori = SettingsStore.getInstance().get("com.iflytek.translateSCREEN_ORIENTATION", 4);
+        // including the default, requests sensor-based orientation.
+        int ori = SettingsStore.getInstance().get("com.iflytek.translateSCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         if (ori == 0) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (ori == 1) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         MobclickAgent.onResume(this);
         // Paired with onPause. For example, resumed at 10000 ms and paused at 13500 ms adds 3500
