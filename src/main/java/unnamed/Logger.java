@@ -14,15 +14,7 @@ public class Logger {
 		Log.d(tag, msg, t);
 	}
 
-	public static void debug(String tag, String msg) {
-		Log.d(tag, msg);
-	}
-
-	public static void log(String tag, String msg) {
-		Log.d(tag, msg);
-	}
-
-	public static void info(String tag, String msg) {
+	public static void i(String tag, String msg) {
 		Log.i(tag, msg);
 	}
 
@@ -31,10 +23,6 @@ public class Logger {
 	}
 
 	public static void e(String tag, String msg) {
-		Log.e(tag, msg);
-	}
-
-	public static void error(String tag, String msg) {
 		Log.e(tag, msg);
 	}
 }

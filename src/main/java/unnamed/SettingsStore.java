@@ -32,20 +32,8 @@ public class SettingsStore {
 		return preferences.getString(key, defValue);
 	}
 
-	public String getStringOrDefault(String key, String defValue) {
-		return getString(key, defValue);
-	}
-
-	public String get(String key, String defValue) {
-		return getString(key, defValue);
-	}
-
 	public int getInt(String key, int defValue) {
 		return preferences.getInt(key, defValue);
-	}
-
-	public int get(String key, int defValue) {
-		return getInt(key, defValue);
 	}
 
 	/** 0 when nothing is stored. */
@@ -57,16 +45,8 @@ public class SettingsStore {
 		preferences.edit().putString(key, value).apply();
 	}
 
-	public void put(String key, String value) {
-		putString(key, value);
-	}
-
 	public void putInt(String key, int value) {
 		preferences.edit().putInt(key, value).apply();
-	}
-
-	public void put(String key, int value) {
-		putInt(key, value);
 	}
 
 	public void putLong(String key, long value) {

@@ -133,7 +133,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
         // The listener is already registered above, so this call can fire onProgressChanged and
         // store the speed again. When nothing is stored, the default is 50.
         speedSeekItem.getSeekBar().setProgress(
-                prefs.get("com.iflytek.translateTTS_SPEED", 50));
+                prefs.getInt("com.iflytek.translateTTS_SPEED", 50));
 
         autoItem.setTitle("自动检测");
         maleItem.setTitle("男声");
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
 
         // Defaults to Female when nothing is stored. Any other stored value ticks no row and
         // leaves selectedItem null.
-        String role = prefs.get("com.iflytek.translateTTS_ROLE_SEX", "Female");
+        String role = prefs.getString("com.iflytek.translateTTS_ROLE_SEX", "Female");
         if ("Male".equals(role)) {
             maleItem.setRightImageVisibility(View.VISIBLE);
             selectedItem = maleItem;
@@ -211,21 +211,21 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
                 selectedItem.setRightImageVisibility(View.GONE);
             // Auto only saves the choice. Male and female also play a sample phrase.
             if (item == autoItem) {
-                prefs.put("com.iflytek.translateTTS_ROLE_SEX", "Auto");
+                prefs.putString("com.iflytek.translateTTS_ROLE_SEX", "Auto");
                 autoItem.setRightImageVisibility(View.VISIBLE);
                 selectedItem = autoItem;
             } else if (item == maleItem) {
-                prefs.put("com.iflytek.translateTTS_ROLE_SEX", "Male");
+                prefs.putString("com.iflytek.translateTTS_ROLE_SEX", "Male");
                 maleItem.setRightImageVisibility(View.VISIBLE);
                 selectedItem = maleItem;
                 speakWelcome();
             } else if (item == femaleItem) {
-                prefs.put("com.iflytek.translateTTS_ROLE_SEX", "Female");
+                prefs.putString("com.iflytek.translateTTS_ROLE_SEX", "Female");
                 femaleItem.setRightImageVisibility(View.VISIBLE);
                 selectedItem = femaleItem;
                 speakWelcome();
             } else if (item == versionItem) {
-                Logger.log("dev_alpha", "点击versionitem");
+                Logger.d("dev_alpha", "点击versionitem");
                 // Runs the local check-and-dialog flow, then also asks the update manager to
                 // check.
                 checkUpdate();
@@ -384,7 +384,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
                     break;
             }
         } else {
-            Logger.log("dev_alpha", "已经是最新版本");
+            Logger.d("dev_alpha", "已经是最新版本");
             openIsNewDialog();
         }
     }
@@ -412,7 +412,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every change is stored immediately, including programmatic ones.
-        prefs.put("com.iflytek.translateTTS_SPEED", progress);
+        prefs.putInt("com.iflytek.translateTTS_SPEED", progress);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Logger.log("dev_beta", "onStopTrackingTouch");
+        Logger.d("dev_beta", "onStopTrackingTouch");
         // True only after a touch-up, so programmatic progress changes never trigger the sample.
         if (speedDirty == true) {
             speedDirty = false;
@@ -443,10 +443,10 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
         if (ttsManager.isSpeaking()) {
             ttsManager.stop();
         }
-        String mode = prefs.get("com.iflytek.translateTRANSLATE_MODE", "zh_en");
+        String mode = prefs.getString("com.iflytek.translateTRANSLATE_MODE", "zh_en");
         // The translate mode falls back to "zh_en" when it is not stored. The sample takes the
         // stored voice: male for "Male", female otherwise.
-        Bundle params = TtsParams.build("Male".equalsIgnoreCase(prefs.get("com.iflytek.translateTTS_ROLE_SEX", "Female"))
+        Bundle params = TtsParams.build("Male".equalsIgnoreCase(prefs.getString("com.iflytek.translateTTS_ROLE_SEX", "Female"))
                 ? Gender.male : Gender.female, mode);
 
         String mTTSText = "欢迎使用语音翻译";
@@ -462,7 +462,7 @@ public class SettingActivity extends BaseSettingActivity implements View.OnTouch
     public void onResume() {
         // Stored 0 (landscape) and 1 (portrait) are applied as they are. Any other value,
         // including the default, requests sensor-based orientation.
-        int ori = SettingsStore.getInstance().get("com.iflytek.translateSCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        int ori = SettingsStore.getInstance().getInt("com.iflytek.translateSCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         if (ori == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (ori == 1) {

@@ -189,7 +189,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
      * On every path the button is re-enabled and the dialog is closed.
      */
     protected void showSendResult(int resultCode, Object obj) {
-        Logger.log(LOG_TAG, "onResult BLC errorCode" + resultCode + " "
+        Logger.d(LOG_TAG, "onResult BLC errorCode" + resultCode + " "
                 + obj);
 
         if (obj == null) {
@@ -296,7 +296,7 @@ public class SuggestionActivity extends BaseActivity implements DialogInterface.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Logger.log(LOG_TAG, "onDismiss " + dialog);
+        Logger.d(LOG_TAG, "onDismiss " + dialog);
         submitButton.setEnabled(true);
         feedbackSender.cancel();
     }

@@ -90,7 +90,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void startTest() {
-		Logger.log("TestActivity", "onBtnClick | onclick");
+		Logger.d("TestActivity", "onBtnClick | onclick");
         // The file loop runs off the UI thread. The button comes back only when resultHandler
         // receives what 0.
         Thread thread = new Thread(testRunnable);
@@ -110,7 +110,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
                         "<engine_type>ifly</engine_type><imei>"+"12345678912345"+"</imei>"+
                         "</request>";
                 String result = hr.post(url,soapXml);
-                Logger.log("TestActivity", "result is " + result);
+                Logger.d("TestActivity", "result is " + result);
             }
         }).start();
 	}
@@ -125,18 +125,18 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 			if(!dir.exists())
 			{
 				boolean result = dir.mkdirs();
-				Logger.log("TestActivity", "create dirs result " + result);
+				Logger.d("TestActivity", "create dirs result " + result);
 			}
 			// listFiles returns null when the path is not a readable directory. What 0 is sent
 			// either way, so the button comes back.
 			File [] fileArray= dir.listFiles();
 			if(fileArray == null)
 			{
-				Logger.log("TestActivity", "onBtnClick | fileArray is null");
+				Logger.d("TestActivity", "onBtnClick | fileArray is null");
 			}
 			else
 			{
-				Logger.log("TestActivity", "file ArraySize == " + fileArray.length);
+				Logger.d("TestActivity", "file ArraySize == " + fileArray.length);
 				if(fileArray.length > 0)
 				{
 					for (File tempFile : fileArray) {
@@ -194,7 +194,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 
 	private void judgeGenderFromFile(final File file) {
 		if (file == null || !file.exists()) {
-			Logger.log("TestActivity", "judgeGenderFromFile | file not exist");
+			Logger.d("TestActivity", "judgeGenderFromFile | file not exist");
 			return;
 		}
 		final String fileName = file.getName();
@@ -202,7 +202,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 		// containing both is treated as male, since that check comes first.
 		if(!(fileName.contains("男") || fileName.contains("女")))
 		{
-			Logger.log("TestActivity", "no 男 or 女 find");
+			Logger.d("TestActivity", "no 男 or 女 find");
 			return;
 		}
 		if (fileName.contains("男")) {
@@ -214,12 +214,12 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 		}else {
 			expectedGender = Gender.unkown;
 		}
-		Logger.log("TestActivity", "judgeGenderFromFile | fileName is " + fileName);
+		Logger.d("TestActivity", "judgeGenderFromFile | fileName is " + fileName);
 		GenderListener viaIIRCallBack = new GenderListener() {
 			
 			@Override
 			public void onGenderResult(Gender gender) {
-				Logger.log("TestActivity", "onResult | gender : " + gender);
+				Logger.d("TestActivity", "onResult | gender : " + gender);
 				resultLogger.write(fileName  + ":  gender : " + gender);
 				Message msg = resultHandler.obtainMessage();
 				msg.what = 1;
@@ -229,7 +229,7 @@ public class IIRTestActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onError(int errorId) {
-				Logger.log("TestActivity", "onError | errorId : " + errorId);
+				Logger.d("TestActivity", "onError | errorId : " + errorId);
 				Message msg = resultHandler.obtainMessage();
 				msg.what = 1;
 				msg.arg1 = errorId;

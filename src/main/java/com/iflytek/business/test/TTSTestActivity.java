@@ -32,10 +32,10 @@ public class TTSTestActivity extends Activity implements TextToSpeech.OnInitList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 5 is the request code used by checkTtsData.
 		if (requestCode == 5) {
-			Logger.log("TTSTestActivity", "onActivityResult | resultCode : " + resultCode);
+			Logger.d("TTSTestActivity", "onActivityResult | resultCode : " + resultCode);
 			switch (resultCode) {
 			case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
-				Logger.log("TTSTestActivity", "TTS Engine is installed!");
+				Logger.d("TTSTestActivity", "TTS Engine is installed!");
 				// tts is assigned only here, so speaking depends on the voice-data check having
 				// passed.
 				tts = new TextToSpeech(this, this);
@@ -91,18 +91,18 @@ public class TTSTestActivity extends Activity implements TextToSpeech.OnInitList
 
 	@Override
 	public void onInit(int status) {
-		Logger.log("TTSTestActivity", "onInit | status is " + status);
+		Logger.d("TTSTestActivity", "onInit | status is " + status);
 		if (status == TextToSpeech.SUCCESS) {
-			Logger.log("TTSTestActivity", "onInit | status is " + status);
+			Logger.d("TTSTestActivity", "onInit | status is " + status);
 			int result = tts.setLanguage(Locale.US);
 			
 			// A missing or unsupported US English voice is only logged; initialisation continues
 			// either way.
 			if (result == TextToSpeech.LANG_MISSING_DATA ||
 				result == TextToSpeech.LANG_NOT_SUPPORTED) {
-				Logger.log("TTSTestActivity", "onInit | not support");
+				Logger.d("TTSTestActivity", "onInit | not support");
 			} else {
-				Logger.log("TTSTestActivity", "onInit | OK");
+				Logger.d("TTSTestActivity", "onInit | OK");
 			}
 		}
 	}

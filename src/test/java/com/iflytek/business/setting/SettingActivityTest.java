@@ -144,7 +144,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void resumeAppliesOrientationAndPauseLogsTheVisit() throws Exception {
-		SettingsStore.getInstance().put(P + "SCREEN_ORIENTATION", 0);
+		SettingsStore.getInstance().putInt(P + "SCREEN_ORIENTATION", 0);
 		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
 		assertEquals(0, c.get().getRequestedOrientation());
 		String before = uploads();
@@ -155,10 +155,10 @@ public class SettingActivityTest {
 		waitFor("page log", () -> uploads().length() > before.length());
 		String sent = uploads().substring(before.length());
 		assertTrue(sent, sent.contains("opcode=page_visit&result=SettingActivity&"));
-		SettingsStore.getInstance().put(P + "SCREEN_ORIENTATION", 1);
+		SettingsStore.getInstance().putInt(P + "SCREEN_ORIENTATION", 1);
 		c.resume();
 		assertEquals(1, c.get().getRequestedOrientation());
-		SettingsStore.getInstance().put(P + "SCREEN_ORIENTATION", 7);
+		SettingsStore.getInstance().putInt(P + "SCREEN_ORIENTATION", 7);
 		c.pause().resume();
 		assertEquals(4, c.get().getRequestedOrientation());
 	}

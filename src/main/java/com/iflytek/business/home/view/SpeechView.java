@@ -172,7 +172,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 			touchTime = System.currentTimeMillis(); 
 			// 两次按下的最小时间间隔
 			if (touchTime - lastTouchTime < 500) {
-				Logger.debug("SpeechView", "TOUCH_MIN_INTERNEL is occur break");
+				Logger.d("SpeechView", "TOUCH_MIN_INTERNEL is occur break");
 				break;
 			}
 			lastTouchTime = touchTime;
@@ -233,7 +233,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 	}
 
 	private void onLongClickTimeout() {
-		Logger.debug("SpeechView", "onLongClick event occur");
+		Logger.d("SpeechView", "onLongClick event occur");
 		uiHandler.post(startRecognizeTask);
 	}
 
@@ -368,7 +368,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 	 * 任务结束
 	 * */
 	private void endSession() {
-		Logger.info("SpeechView", "endSession ");
+		Logger.i("SpeechView", "endSession ");
 		// 隐藏dialog
 		hideDialog();
 		clearResult();
@@ -380,7 +380,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 	 */
 	public void speakResult(String des, int id) {
 
-		String mode = SettingsStore.getInstance().getStringOrDefault("com.iflytek.translateTRANSLATE_MODE", "zh_en");
+		String mode = SettingsStore.getInstance().getString("com.iflytek.translateTRANSLATE_MODE", "zh_en");
 		Bundle bundle = new Bundle();
 		bundle.putString("content", des == null ? recognizedText : des);
 		bundle.putString("mode", mode.split("_")[1]);
@@ -414,11 +414,11 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 
 		historyInfo = null;
 
-		if (prefs.getStringOrDefault("com.iflytek.translateTRANSLATE_MODE", "zh_en").equals("zh_en")) {
+		if (prefs.getString("com.iflytek.translateTRANSLATE_MODE", "zh_en").equals("zh_en")) {
 			historyInfo = new HistoryTranslateInfo(-2, "zh", "en",
 					translateFilterResult.getSourceText(), translateFilterResult.getTranslatedText(), time,
 					false, false, null);
-		} else if (prefs.getStringOrDefault("com.iflytek.translateTRANSLATE_MODE", "zh_en").equals("en_zh")) {
+		} else if (prefs.getString("com.iflytek.translateTRANSLATE_MODE", "zh_en").equals("en_zh")) {
 			historyInfo = new HistoryTranslateInfo(-2, "en", "zh",
 					translateFilterResult.getSourceText(), translateFilterResult.getTranslatedText(), time,
 					false, false, null);
@@ -542,7 +542,7 @@ public class SpeechView extends LinearLayout implements View.OnTouchListener{
 					animation.setOneShot(oneShot);
 					animation.start();
 				} catch (Exception e) {
-					Logger.error("HoldMicSpeechView", "startAnimation" + e);
+					Logger.e("HoldMicSpeechView", "startAnimation" + e);
 				}
 			}
 		}
