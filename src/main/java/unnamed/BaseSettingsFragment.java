@@ -156,10 +156,10 @@ public abstract class BaseSettingsFragment extends BaseFragment {
                 if ("header".equals(nodeName)) {
                     HeaderItem header = HeaderItem.create();
                     // attribute indices: 0 id, 1 title, 4 switch drawable, 5 target activity class
-                    TypedArray sa = getResources().obtainAttributes(attrs, PreferenceAttrs.StyleableAttrs.PreferenceHeader);
-                    header.setId(sa.getResourceId(0, -1));
+                    TypedArray sa = getResources().obtainAttributes(attrs, R.styleable.PreferenceHeader);
+                    header.setId(sa.getResourceId(R.styleable.PreferenceHeader_android_id, -1));
                     
-                    TypedValue tv = sa.peekValue(1);
+                    TypedValue tv = sa.peekValue(R.styleable.PreferenceHeader_android_title);
                     // A title given as a @string reference keeps its resource id along with the
                     // resolved text. A non-string value leaves the title null.
                     if (tv != null && tv.type == TypedValue.TYPE_STRING) {
@@ -169,16 +169,16 @@ public abstract class BaseSettingsFragment extends BaseFragment {
                         header.setTitle(tv.string.toString());
                     }
                     
-                    tv = sa.peekValue(4);
+                    tv = sa.peekValue(R.styleable.PreferenceHeader_android_logo);
                     if(tv != null && tv.type == TypedValue.TYPE_STRING) {
                         // When no string value is given, switchRes is set to -1, which
                         // HeaderAdapter treats as no image.
-                        header.switchRes = sa.getResourceId(4, 0);
+                        header.switchRes = sa.getResourceId(R.styleable.PreferenceHeader_android_logo, 0);
                     } else {
                         header.switchRes = -1;
                     }
                     
-                    tv = sa.peekValue(5);
+                    tv = sa.peekValue(R.styleable.PreferenceHeader_android_fragment);
                     if(tv != null && tv.type == TypedValue.TYPE_STRING) {
                         String className = tv.string.toString();
                         Intent intent = new Intent();
